@@ -1,0 +1,64 @@
+package com.galrador.functions;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.galrador.MyActivity;
+import com.galrador.R;
+
+public class PermissionFunctions {
+
+    private static PermissionFunctions instance;
+
+    private MyActivity activity;
+
+    /**
+     * Only the first call creates the instance. Later calls return it still bound to the first
+     * activity and ignore the one passed.
+     */
+    public static PermissionFunctions getInstance(MyActivity activity) {
+        if (instance == null)
+            instance = new PermissionFunctions(activity);
+        return instance;
+    }
+
+    private PermissionFunctions(MyActivity activity) {
+        this.activity = activity;
+    }
+
+    public boolean checkLocationPermission() {
+        return ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public boolean isLocationEnabled() {
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        // True if any one of the GPS, network or passive providers is enabled.
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ||
+                locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
+    }
+
+    public void requestLocationPermission() {
+        // Uses request code 1, so the result goes to the activity's onRequestPermissionsResult.
+        // The fragment overload sends it to the fragment's callback instead.
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+    }
+
+    public void requestLocationPermission(Fragment fragment) {
+        fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+    }
+
+    public void locationPermissionNotGranted() {
+        AlertFunctions.showWaringAlert(activity, activity.getResources().getString(R.string.map_permission_not_granted));
+    }
+
+    public void locationNotEnabled() {
+        AlertFunctions.showWaringAlert(activity, activity.getResources().getString(R.string.map_permission_not_granted));
+    }
+
+}
