@@ -51,6 +51,7 @@ import com.pusher.client.channel.Channel;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.ChatAdapter;
+import com.galrador.common.Constants;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.functions.PermissionFunctions;
 import com.galrador.functions.ToolbarFunctions;
@@ -142,10 +143,14 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
         mapView = findViewById(R.id.activity_chat_map_view);
         chatAdapter = new ChatAdapter(this, chatArrayList, this);
         toolbarFunctions = new ToolbarFunctions(this, true);
-        pusher = new Pusher("PUSHER_APP_KEY", new PusherOptions().setCluster("eu"));
+        PusherOptions pusherOptions = new PusherOptions().setCluster(Constants.PUSHER_CLUSTER);
+        if (Constants.PUSHER_HOST != null)
+            pusherOptions.setHost(Constants.PUSHER_HOST.split(":")[0]).setWsPort(Integer.parseInt(Constants.PUSHER_HOST.split(":")[1])).setUseTLS(false);
+        pusher = new Pusher(Constants.PUSHER_KEY, pusherOptions);
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
         geoApiContext = new GeoApiContext.Builder()
                 .apiKey(getString(R.string.google_maps_api_key))
+                .baseUrlOverride(Constants.MAPS_URL)
                 .build();
         permissionFunctions = PermissionFunctions.getInstance(this);
         firebaseAuth = FirebaseAuth.getInstance();
@@ -317,7 +322,7 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
     }
 
     private void uploadFileToServer(String filePath, int orderId, String token, String fileType) {
-        AndroidNetworking.upload(String.format("%s%s", "https://shop.example/api/customer/v1/", "chat/send"))
+        AndroidNetworking.upload(String.format("%s%s", Constants.API_URL, "chat/send"))
                 .addMultipartFile("body", new File(filePath))
                 .addMultipartParameter("order_id", String.valueOf(orderId))
                 .addMultipartParameter("type", fileType) // "i" for image

@@ -18,6 +18,7 @@ import com.kroegerama.imgpicker.BottomSheetImagePicker;
 import com.kroegerama.imgpicker.ButtonType;
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.functions.ToolbarFunctions;
 import com.galrador.helpers.ModelsHelper;
@@ -120,7 +121,7 @@ public class DetailsAccountActivity extends MyActivity implements View.OnClickLi
     // Sends the avatar file and the current name in one multipart request. This is only called
     // once selectedImageUri is set, because the file path is built from it.
     private void uploadImageRequestHandler() {
-        AndroidNetworking.upload(String.format("%s%s", "https://store.example/api/customer/v1/",
+        AndroidNetworking.upload(String.format("%s%s", Constants.API_URL,
                 "update_account_name_avatar"))
                 .addMultipartFile("avatar", new File(functions.getRealPathFromURI(this, selectedImageUri)))
                 .addMultipartParameter("name", nameET.getText().toString())

@@ -30,7 +30,7 @@ public class HelpActivity extends MyActivity {
         if (appModel.isUserLoggedIn()) {
             Crisp.User.setEmail(appModel.getUserEmail());
             Crisp.User.setNickname(appModel.getUserFullName());
-            Crisp.User.setAvatar(appModel.getUserFullName());
+            Crisp.User.setAvatar(appModel.getUserPicture());
             Crisp.User.setPhone(appModel.getUserMobile());
         }
         setToolbar();

@@ -99,6 +99,7 @@ public class SettingsActivity extends MyActivity implements View.OnClickListener
                     notificationsAdapter.notifyDataSetChanged();
 
                     notificationCV.setVisibility(View.VISIBLE);
+                    submitCV.setVisibility(View.VISIBLE);
                     functions.applyCardRadius(submitCV);
                 }
             } catch (JSONException e) {

@@ -154,12 +154,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
     private void setChatImageViewHolder(final ChatImageViewHolder chatImageViewHolder, ChatModel chatModel) {
         chatImageViewHolder.setImagesVisibility();
         if (chatModel.getBody() != null && !chatModel.getBody().isEmpty()) {
-            // The division applies only to the dimension. For example, with a screen width of 1080
-            // and a spacing of 90: width = (int)(1080 - 39.13) = 1040 and height = 1080 - 30 =
-            // 1050. centerInside keeps the aspect ratio within that box.
+            // The division applies to the width less the spacing. For example, with a screen width
+            // of 1080 and a spacing of 90: width = (int)(990 / 2.3) = 430 and height = 990 / 3 =
+            // 330. centerInside keeps the aspect ratio within that box.
             Picasso.get().load(chatModel.getBody()).
-                    resize((int) (activity.functions.getScreenWidth() - activity.getResources().getDimensionPixelSize(R.dimen.default_spacing_x4_5) / 2.3),
-                            (activity.functions.getScreenWidth() - activity.getResources().getDimensionPixelSize(R.dimen.default_spacing_x4_5) / 3)).centerInside()
+                    resize((int) ((activity.functions.getScreenWidth() - activity.getResources().getDimensionPixelSize(R.dimen.default_spacing_x4_5)) / 2.3),
+                            (activity.functions.getScreenWidth() - activity.getResources().getDimensionPixelSize(R.dimen.default_spacing_x4_5)) / 3).centerInside()
                     .into(chatImageViewHolder.pictureIV);
         }
         CardView avatarCV = chatImageViewHolder.driverAvatarCV;

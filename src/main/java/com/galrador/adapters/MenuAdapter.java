@@ -145,9 +145,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
         // Larger top margin for the first item
         ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).topMargin = activity.getResources().getDimensionPixelSize(position == 0 ? R.dimen.default_spacing : R.dimen.default_spacing_x0_5);
-        // The selected row's icon gets no background, and every other row gets
-        // bg_menu_icon_selected.
-        holder.iconIV.setBackground(position == selectedPosition ? null : ContextCompat.getDrawable(activity, R.drawable.bg_menu_icon_selected));
+        // The selected row's icon gets bg_menu_icon_selected, and every other row gets no background.
+        holder.iconIV.setBackground(position == selectedPosition ? ContextCompat.getDrawable(activity, R.drawable.bg_menu_icon_selected) : null);
         holder.mainLayout.setBackground(ContextCompat.getDrawable(activity, position == selectedPosition ? R.drawable.bg_row_menu_selected : R.drawable.bg_row_menu));
 
         holder.itemView.setOnClickListener(view -> {

@@ -89,10 +89,6 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductViewHolder> {
                     .resize(getImageWidthHeight(), getImageWidthHeight())
                     .centerInside()
                     .into(holder.pictureIV);
-            // The price is shown only when the product has a picture URL.
-            holder.priceTV.setVisibility(View.VISIBLE);
-        } else {
-            holder.priceTV.setVisibility(View.INVISIBLE);
         }
 
         holder.addTV.setOnClickListener(view -> {

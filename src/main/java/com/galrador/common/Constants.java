@@ -39,6 +39,15 @@ public class Constants {
      */
     public static final String PUSHER_CLUSTER = "eu";
     /**
+     * The "galrador.pusher_host" setting ("host:port", plain WebSocket) points the client at another
+     * realtime server; unset, the cluster's is used.
+     */
+    public static final String PUSHER_HOST = System.getProperty("galrador.pusher_host");
+    /**
+     * Base URL of the Directions service, set by "galrador.maps_url".
+     */
+    public static final String MAPS_URL = System.getProperty("galrador.maps_url", "https://maps.googleapis.com");
+    /**
      * String.format pattern taking one integer: String.format(PUSHER_CHANNEL, 42) gives
      * "order.42". Passing a String instead throws IllegalFormatConversionException.
      */
@@ -51,8 +60,8 @@ public class Constants {
     public static final String PUSHER_EVENT = "App\\Events\\DeliveredMessageEvent";
 
     /*API Url Variables*/
-        // ENDPOINTS
-    public static final String API_URL = "https://shop.example/api/customer/v1/";
+        // ENDPOINTS: the base is read from the "galrador.api_url" setting, this URL by default
+    public static final String API_URL = System.getProperty("galrador.api_url", "https://shop.example/api/customer/v1/");
         // GET & POST Log in
     public static final String API_URL_LOGIN = "register";
     /**

@@ -100,7 +100,7 @@ public class CardActionsFragment extends BottomSheetDialogFragment implements Vi
 
     // fun to set request handler
     private void setRequestHandler() {
-        getActy().requestsHandler.setView(mainView.findViewById(R.id.fragment_details_card_frame_layout));
+        getActy().requestsHandler.setView(mainView.findViewById(R.id.fragment_card_actions_frame_layout));
         getActy().requestsHandler.setResponseListener(this);
         // Deletion goes through the card update request with the delete flag set and empty values
         // for the other fields.

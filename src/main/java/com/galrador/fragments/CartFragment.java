@@ -171,13 +171,12 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (totalLayout.getVisibility() == View.GONE)
             totalLayout.setVisibility(View.VISIBLE);
 
-        if (this.submitCV.getVisibility() == View.GONE)
-            this.submitCV.setVisibility(View.VISIBLE);
-
         // An empty cart shows the placeholder and leaves the main layout as it was.
         if (cartModel.getProductsArrayList().size() == 0) {
+            this.submitCV.setVisibility(View.INVISIBLE);
             getActy().requestsHandler.showOtherViewLayout(R.drawable.img_cart_empty, R.string.cart_empty_title, R.string.cart_empty_description);
         } else {
+            this.submitCV.setVisibility(View.VISIBLE);
             getActy().requestsHandler.hideOtherView();
             mainLayout.setVisibility(View.VISIBLE);
         }

@@ -1,9 +1,11 @@
 package com.galrador.models;
 
+import java.io.Serializable;
+
 /**
  * Defaults to off and 0 weeks until set.
  */
-public class RepeatModel {
+public class RepeatModel implements Serializable {
 
     private boolean isOn;
     private int weeks;

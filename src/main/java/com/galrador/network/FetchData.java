@@ -15,6 +15,7 @@ import com.android.volley.error.NoConnectionError;
 import com.android.volley.request.StringRequest;
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.functions.OtherViewFunctions;
 import com.galrador.interfaces.APIResponseListener;
@@ -87,7 +88,7 @@ public class FetchData {
 
     public void setupURL(String url, int requestCode) {
         // The path is appended to the base, e.g. "orders" becomes ".../customer/v1/orders".
-        this.url = String.format("%s%s", "https://shop.example/api/customer/v1/", url);
+        this.url = String.format("%s%s", Constants.API_URL, url);
         this.requestCode = requestCode;
     }
 
@@ -264,6 +265,9 @@ public class FetchData {
     }
 
     private void setOtherViewConnection() {
+        showOtherView();
+        setOtherViewTitle(R.string.error);
+        setOtherViewDescription(R.string.no_internet);
     }
 
     public void setOtherViewImage(int resource) {

@@ -1,0 +1,7 @@
+package com.galrador.interfaces;
+
+public interface OnClickRowListener {
+
+    void onClickRow(Object object);
+
+}

@@ -1,0 +1,7 @@
+package com.galrador.interfaces;
+
+public interface OnHandlerListener {
+
+    void handlerAction();
+
+}

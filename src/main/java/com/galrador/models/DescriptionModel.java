@@ -1,0 +1,26 @@
+package com.galrador.models;
+
+import java.io.Serializable;
+
+public class DescriptionModel implements Serializable {
+
+    private String key;
+
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
