@@ -81,8 +81,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardViewHolder> {
 
         holder.holderNameTV.setText(cardModel.getHolderName());
 
-        // Expiry shows the year first, then the month.
-        holder.expiresTV.setText(String.format("%s/%s", cardModel.getYear(), cardModel.getMonth()));
+        // Expiry shows the month first, then the year.
+        holder.expiresTV.setText(String.format("%s/%s", cardModel.getMonth(), cardModel.getYear()));
 
         holder.logoIV.setImageResource(logoImg);
 

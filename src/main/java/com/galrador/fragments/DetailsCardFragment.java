@@ -124,8 +124,8 @@ public class DetailsCardFragment extends BottomSheetDialogFragment implements Vi
     private void setData() {
         nameET.setText(cardModel.getHolderName());
         numberET.setText(cardModel.getNumber());
-        // The stored year and month are joined with a slash to fill the 5-character expiry field.
-        expiresET.setText(String.format("%s/%s", cardModel.getYear(), cardModel.getMonth()));
+        // The stored month and year are joined with a slash to fill the 5-character expiry field.
+        expiresET.setText(String.format("%s/%s", cardModel.getMonth(), cardModel.getYear()));
     }
 
     @Override

@@ -18,11 +18,11 @@ public class PermissionFunctions {
     private MyActivity activity;
 
     /**
-     * Only the first call creates the instance. Later calls return it still bound to the first
-     * activity and ignore the one passed.
+     * A new activity gets a new instance bound to it, so permission results reach the activity that
+     * asked.
      */
     public static PermissionFunctions getInstance(MyActivity activity) {
-        if (instance == null)
+        if (instance == null || instance.activity != activity)
             instance = new PermissionFunctions(activity);
         return instance;
     }
