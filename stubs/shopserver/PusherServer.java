@@ -97,5 +97,9 @@ public class PusherServer extends WebSocketServer {
     @Override
     public void onError(WebSocket conn, Exception ex) {
         ex.printStackTrace();
+        // An error without a connection is a failed start; startAndWait must not wait forever.
+        if (conn == null) {
+            started.countDown();
+        }
     }
 }

@@ -1,9 +1,14 @@
 package com.galrador.activities;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.Chronometer;
@@ -14,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +72,7 @@ import com.galrador.models.OrderLocationModel;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -103,6 +110,21 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
     private double currentDriverLatitude, currentDriverLongitude;
     private boolean didDrawPolyline;
     private Pusher pusher;
+    private MediaPlayer mediaPlayer;
+    private ChatModel playingMessage;
+    private MediaRecorder mediaRecorder;
+    private File recordFile;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayer.isPlaying()) {
+                chatAdapter.setRecordProgress(playingMessage, mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
+                chatAdapter.notifyItemChanged(chatArrayList.indexOf(playingMessage));
+                handler.postDelayed(this, 500);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +250,44 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
            }
         } else if (view == messageFileIV) {
             showImagePicker();
+        } else if (view == messageRecordIV) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                startRecording();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, Constants.RECORD_PERMISSION_CODE);
+            }
+        } else if (view == sendTV) {
+            stopRecording();
+            uploadFileToServer(recordFile.getPath(), orderId, appModel.getUserToken(), "a");
+        } else if (view == cancelTV) {
+            stopRecording();
+            recordFile.delete();
         }
+    }
+
+    private void startRecording() {
+        recordFile = new File(getCacheDir(), "record.m4a");
+        mediaRecorder = new MediaRecorder();
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        mediaRecorder.setOutputFile(recordFile.getPath());
+        try {
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+            recordLayout.setVisibility(View.VISIBLE);
+            recordTimer.setBase(SystemClock.elapsedRealtime());
+            recordTimer.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void stopRecording() {
+        mediaRecorder.stop();
+        mediaRecorder.release();
+        recordTimer.stop();
+        recordLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -293,12 +352,70 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
 
     @Override
     public void onPlayButtonClick(ChatModel chatMessage, ImageView playPauseImage) {
+        // The row flips the playing flag after this call, so the flag is still the state before the click.
+        if (chatMessage.isPlaying()) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+            handler.removeCallbacks(progressRunnable);
+        } else if (chatMessage == playingMessage) {
+            startPlayer();
+        } else {
+            releasePlayer();
+            playingMessage = chatMessage;
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(mp -> {
+                if (chatMessage.isPlaying()) startPlayer();
+            });
+            mediaPlayer.setOnCompletionListener(mp -> {
+                chatAdapter.setRecordDone(chatMessage);
+                chatAdapter.resetAllRecordsIcons(chatMessage);
+            });
+            try {
+                mediaPlayer.setDataSource(chatMessage.getBody());
+                mediaPlayer.prepareAsync();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
+    private void startPlayer() {
+        mediaPlayer.start();
+        handler.post(progressRunnable);
+    }
+
+    private void releasePlayer() {
+        if (mediaPlayer != null) {
+            handler.removeCallbacks(progressRunnable);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            chatAdapter.setRecordDone(playingMessage);
+            chatAdapter.resetAllRecordsIcons(playingMessage);
+            playingMessage = null;
+        }
     }
 
     @Override
     public void onSeekBarChange(ChatModel chatMessage, SeekBar seekBar) {
+        seekBar.setProgress(chatMessage.getProgress());
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    chatAdapter.setRecordProgress(chatMessage, progress);
+                    if (chatMessage == playingMessage) mediaPlayer.seekTo(progress * mediaPlayer.getDuration() / 100);
+                }
+            }
 
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
     }
 
     private void showImagePicker() {
@@ -325,7 +442,7 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
         AndroidNetworking.upload(String.format("%s%s", Constants.API_URL, "chat/send"))
                 .addMultipartFile("body", new File(filePath))
                 .addMultipartParameter("order_id", String.valueOf(orderId))
-                .addMultipartParameter("type", fileType) // "i" for image
+                .addMultipartParameter("type", fileType) // "i" for image, "a" for audio
                 .addMultipartParameter("api_token", token)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -517,6 +634,7 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
     protected void onStop() {
         super.onStop();
         mapView.onStop();
+        releasePlayer();
     }
 
     @Override

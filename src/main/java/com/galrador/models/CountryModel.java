@@ -22,8 +22,8 @@ public class CountryModel implements Serializable {
         return isDefault;
     }
 
-    public void setDefault(boolean default) {
-        isDefault = default;
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 
     public String getHintText() {

@@ -59,9 +59,9 @@ public class ChatRecordViewHolder extends RecyclerView.ViewHolder {
     public void onBind(ChatModel chatMessage, Context context) {
         // set card view background color
         messageCV.setCardBackgroundColor(ContextCompat.getColor(context,
-                chatMessage.isByCustomer() ? R.color.blue : R.color.grayLight));
-        // set default play image
-        if (!chatMessage.isPlaying()) playPauseIV.setImageResource(R.drawable.ic_play_arrow);
+                chatMessage.isByCustomer() ? R.color.grayLight : R.color.blue));
+        // set play/pause image
+        playPauseIV.setImageResource(chatMessage.isPlaying() ? R.drawable.ic_pause_24 : R.drawable.ic_play_arrow);
         // set on play/pause click listener
         playPauseIV.setOnClickListener(v -> {
             // The listener is called before the flag flips, so it sees the state from before this

@@ -1,0 +1,14 @@
+// Stands in for com.google.android.gms.maps.model.BitmapDescriptor (maps need Google Play
+// services): a marker image.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for com.google.android.gms.maps.model.LatLng (maps need Google Play services): a point.
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
