@@ -114,10 +114,6 @@ public class OrderModel {
         this.statusBackgroundColor = statusBackgroundColor;
     }
 
-    public String getConductorNote() {
-        return conductorNote;
-    }
-
     public void setConductorNote(String conductorNote) {
         this.conductorNote = conductorNote;
     }

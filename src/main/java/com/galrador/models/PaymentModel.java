@@ -205,10 +205,6 @@ public class PaymentModel implements Serializable {
         this.securityCode = securityCode;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -79,10 +79,6 @@ public class ProductModel implements Serializable {
         this.description = description;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public void setCategory(String category) {
         this.category = category;
     }
