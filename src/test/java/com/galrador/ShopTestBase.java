@@ -1,5 +1,6 @@
 package com.galrador;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,36 +12,68 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galrador.activities.MainActivity;
+import com.galrador.activities.SplashActivity;
+import com.galrador.common.Constants;
+import com.galrador.database.AppDatabase;
+import com.galrador.models.AppModel;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
 /**
- * Starts the shop stand-in on the loopback ports the build's settings name, and drives the app's
- * activities as the app joins them.
+ * Starts the shop stand-in on the loopback ports that the build's settings name, and drives the
+ * app's activities as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
 
     protected static ShopServer server;
     protected static final Map<String, String> codes = new HashMap<>();
+    private static final AtomicInteger phones = new AtomicInteger(500000000);
 
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
-            server = ShopServer.start(18080, 16001);
+            server = ShopServer.start(URI.create(Constants.API_URL).getPort(),
+                    Integer.parseInt(Constants.PUSHER_HOST.split(":")[1]));
             server.setSmsSender(codes::put);
         }
+    }
+
+    /**
+     * Each test is a new install: the app's database is opened anew in its data folder, and the
+     * manifest's content provider is created as Android does at start.
+     */
+    @Before
+    public void newInstall() throws Exception {
+        Field instance = AppDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Runs the main looper, with its clock, until the condition holds. */
@@ -58,18 +91,12 @@ public abstract class ShopTestBase {
     }
 
     /** Waits for the activity to start another one, then creates, starts and resumes that one. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent[] intent = new Intent[1];
         waitUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull(intent[0].getComponent());
-        if (!intent[0].getComponent().getClassName().equals(expected.getName()))
-            fail("started " + intent[0].getComponent().getClassName() + ", expected " + expected.getName());
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent[0]).setup().get();
-    }
-
-    protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     /** The texts of the shown text views under the view, in order. */
@@ -90,5 +117,55 @@ public abstract class ShopTestBase {
 
     protected static void waitForText(Activity activity, String text) {
         waitUntil(() -> screen(activity).stream().anyMatch(t -> t.contains(text)));
+    }
+
+    /** Calls the shop's API as the app does (a form POST) and returns its JSON answer. */
+    protected static JSONObject post(String endpoint, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+        HttpURLConnection connection = (HttpURLConnection) new URL(Constants.API_URL + endpoint).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A new phone number of the first country, unique in this run. */
+    protected static String newPhone() {
+        return "+966" + phones.incrementAndGet();
+    }
+
+    /**
+     * Makes a registered user with a current address on the server and keeps the session as the
+     * login screens leave it; returns the user's token.
+     */
+    protected static String signIn() throws Exception {
+        String phone = newPhone();
+        post("register", "phone", phone);
+        String token = post("check_phone_code", "phone", phone, "code", codes.get(phone))
+                .getJSONObject("user_info").getString("api_token");
+        post("add_extra_user_info", "api_token", token, "name", "Sara Test", "email", "sara@example.com");
+        post("add_location", "api_token", token, "lat", "24.7136", "lng", "46.6753", "title", "Home",
+                "user_extra_info", "Street 1", "is_current", "1");
+        AppModel appModel = AppModel.getInstance();
+        appModel.setFirstLaunch(false);
+        appModel.setUserLoggedIn(true);
+        appModel.setUserNew(false);
+        appModel.setUserToken(token);
+        appModel.setUserFullName("Sara Test");
+        appModel.setUserMobile(phone);
+        appModel.setUserEmail("sara@example.com");
+        return token;
+    }
+
+    /** Signs a user in and opens the app from its launcher screen to the main screen. */
+    protected static MainActivity startSignedIn() throws Exception {
+        signIn();
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
     }
 }

@@ -2,6 +2,7 @@ package com.galrador;
 
 import static org.junit.Assert.assertTrue;
 
+import com.galrador.activities.MainActivity;
 import com.galrador.activities.OnboardingActivity;
 import com.galrador.activities.SplashActivity;
 
@@ -13,8 +14,14 @@ public class StartTest extends ShopTestBase {
     @Test
     public void firstLaunchOpensOnboarding() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        OnboardingActivity onboarding = next(splash, OnboardingActivity.class);
-        System.out.println(screen(onboarding));
+        next(splash, OnboardingActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void signedInUserWithAddressReachesMainScreen() throws Exception {
+        MainActivity main = startSignedIn();
+        waitForText(main, "Home");
+        System.out.println(screen(main));
     }
 }
