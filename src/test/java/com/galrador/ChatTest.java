@@ -1,0 +1,248 @@
+package com.galrador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrador.activities.ChatActivity;
+import com.galrador.activities.DetailsOrderActivity;
+import com.galrador.common.Constants;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.firebase.database.FirebaseDatabase;
+import com.pusher.client.Pusher;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Map;
+
+public class ChatTest extends ShopTestBase {
+
+    private String token;
+    private int orderId;
+
+    @Test
+    public void chatLoadsTalksLiveAndFollowsTheDriver() throws Exception {
+        ChatActivity chat = openChat();
+        JSONObject driver = chat().getJSONObject("driver_info");
+        waitForText(chat, driver.getString("name"));
+        assertTrue(screen(chat).contains("Payment on delivery"));
+
+        ((EditText) chat.findViewById(R.id.activity_chat_message_content_edit)).setText("Please ring the bell");
+        chat.findViewById(R.id.activity_chat_message_send_image).performClick();
+        waitForText(chat, "Please ring the bell");
+        JSONObject sent = chat().getJSONArray("chat_messages").getJSONObject(0);
+        assertEquals("customer", sent.getString("by"));
+        assertEquals("Please ring the bell", sent.getString("body"));
+
+        // The driver's side posts while the chat is open: it comes over the realtime channel.
+        Pusher pusher = field(chat, "pusher");
+        waitUntil(() -> pusher.getChannel("order." + orderId) != null && pusher.getChannel("order." + orderId).isSubscribed());
+        driverPost("chat/send", "order_id", String.valueOf(orderId), "message", "On my way");
+        waitForText(chat, "On my way");
+
+        FirebaseDatabase.getInstance().getReference().child(driver.getString("id"))
+                .setValue(Map.of("latitude", 24.75, "longitude", 46.7));
+        Object map = field(chat, "googleMap");
+        List<Polyline> polylines = field(map, "polylines");
+        waitUntil(() -> !polylines.isEmpty());
+        assertEquals(1, ((List<?>) field(map, "markers")).size());
+        List<LatLng> route = polylines.get(0).getPoints();
+        assertEquals(24.7136, route.get(0).latitude, 1e-5);
+        assertEquals(46.6753, route.get(0).longitude, 1e-5);
+        assertEquals(24.75, route.get(route.size() - 1).latitude, 1e-5);
+        assertEquals(46.7, route.get(route.size() - 1).longitude, 1e-5);
+
+        chat.findViewById(R.id.activity_chat_driver_phone_image).performClick();
+        Intent dial = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + driver.getString("phone"), dial.getDataString());
+    }
+
+    @Test
+    public void chatSendsPictureAndVoiceNoteAndPlaysIt() throws Exception {
+        ChatActivity chat = openChat();
+        waitUntil(() -> chat.findViewById(R.id.activity_chat_driver_layout).getVisibility() == View.VISIBLE);
+
+        chat.findViewById(R.id.activity_chat_message_file_image).performClick();
+        Intent[] chooser = new Intent[1];
+        waitUntil(() -> (chooser[0] = shadowOf(chat).peekNextStartedActivityForResult() == null ? null
+                : shadowOf(chat).getNextStartedActivityForResult().intent) != null);
+        Intent pick = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Gallery.path = new File(chat.getCacheDir(), "photo.png").getPath();
+        Files.write(new File(Gallery.path).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(chat).receiveResult(chooser[0], Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitUntil(() -> chatItems(chat) == 1);
+        JSONObject picture = chat().getJSONArray("chat_messages").getJSONObject(0);
+        assertEquals("i", picture.getString("type"));
+        assertTrue(picture.getString("body").endsWith("photo.png"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.activity_chat_message_audio_image).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.activity_chat_record_layout).getVisibility());
+        // Robolectric's recorder writes no file: the test stands in for the microphone's output.
+        Files.write(new File(chat.getCacheDir(), "record.m4a").toPath(), new byte[]{0, 0, 0, 24});
+        chat.findViewById(R.id.activity_chat_send_text_view).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.activity_chat_record_layout).getVisibility());
+        waitUntil(() -> chatItems(chat) == 2);
+        String voice = chat().getJSONArray("chat_messages").getJSONObject(1).getString("body");
+        assertTrue(voice.endsWith("record.m4a"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        RecyclerView list = chat.findViewById(R.id.activity_chat_messages_recycler);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        ImageView play = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.message_play_pause_image_view);
+        play.performClick();
+        assertEquals(R.drawable.ic_pause_24, shadowOf(play.getDrawable()).getCreatedFromResId());
+        waitUntil(() -> ((android.widget.SeekBar) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.message_record_seek_bar)).getProgress() > 0);
+        // At the end the message is reset: play icon, progress back to the start.
+        waitUntil(() -> {
+            View row = list.findViewHolderForAdapterPosition(1).itemView;
+            return shadowOf(((ImageView) row.findViewById(R.id.message_play_pause_image_view)).getDrawable())
+                    .getCreatedFromResId() == R.drawable.ic_play_arrow
+                    && ((android.widget.SeekBar) row.findViewById(R.id.message_record_seek_bar)).getProgress() == 0;
+        });
+    }
+
+    @Test
+    public void voiceNoteNeedsTheMicrophoneAndCancelDiscardsIt() throws Exception {
+        ChatActivity chat = openChat();
+        waitUntil(() -> chat.findViewById(R.id.activity_chat_driver_layout).getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.activity_chat_message_audio_image).performClick();
+        assertEquals(Constants.RECORD_PERMISSION_CODE, shadowOf(chat).getLastRequestedPermission().requestCode);
+        assertEquals(View.GONE, chat.findViewById(R.id.activity_chat_record_layout).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.activity_chat_message_audio_image).performClick();
+        File record = new File(chat.getCacheDir(), "record.m4a");
+        Files.write(record.toPath(), new byte[]{0, 0, 0, 24});
+        chat.findViewById(R.id.activity_chat_cancel_text_view).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.activity_chat_record_layout).getVisibility());
+        assertTrue(!record.exists());
+        assertEquals(0, chat().getJSONArray("chat_messages").length());
+    }
+
+    /**
+     * A signed-in user's cash order, taken by its driver (status 3), opened from the order's
+     * details through its chat card.
+     */
+    private ChatActivity openChat() throws Exception {
+        token = signIn();
+        post("add_to_cart", "api_token", token, "product_id", "1");
+        post("select_date_and_time", "api_token", token, "shipping_id", "1",
+                "date_id", LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
+        orderId = post("complete_when_recieving", "api_token", token).getInt("order_id");
+        driverPost("order/status", "order_id", String.valueOf(orderId), "status_id", "3");
+        DetailsOrderActivity details = Robolectric.buildActivity(DetailsOrderActivity.class,
+                new Intent().putExtra("order_id", orderId)).setup().get();
+        View chatCard = details.findViewById(R.id.activity_details_order_chat_card);
+        waitUntil(() -> chatCard.getVisibility() == View.VISIBLE);
+        chatCard.performClick();
+        return next(details, ChatActivity.class);
+    }
+
+    private JSONObject chat() throws Exception {
+        return post("chat/get", "api_token", token, "order_id", String.valueOf(orderId));
+    }
+
+    private static int chatItems(ChatActivity chat) {
+        return ((RecyclerView) chat.findViewById(R.id.activity_chat_messages_recycler)).getAdapter().getItemCount();
+    }
+
+    /** The driver's side of the shop server (outside the customer API). */
+    private static void driverPost(String endpoint, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+        HttpURLConnection connection = (HttpURLConnection) URI.create(Constants.API_URL)
+                .resolve("/driver/" + endpoint).toURL().openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getBoolean("status"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(object);
+    }
+
+    /** The device's media store: the picked picture's row gives its file path. */
+    public static class Gallery extends ContentProvider {
+
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
