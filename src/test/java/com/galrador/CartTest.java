@@ -75,6 +75,13 @@ public class CartTest extends ShopTestBase {
         waitForText(main, "Your cart is empty");
         assertNotEquals(View.VISIBLE, checkout.getVisibility());
         assertEquals(0, post("scan_the_order", "api_token", token, "coupon_code", "").getJSONArray("items").length());
+
+        // an empty cart opened anew offers no checkout either
+        CatalogueTest.tab(main, 0);
+        CatalogueTest.tab(main, 2);
+        waitUntil(() -> main.findViewById(R.id.fragment_cart_submit_card) != checkout
+                && screen(main).contains("Your cart is empty"));
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.fragment_cart_submit_card).getVisibility());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,6 +49,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
+// A phone's height: on Robolectric's default 470dp screen the map and bars leave the list 4px.
+@Config(qualifiers = "h800dp")
 public class ChatTest extends ShopTestBase {
 
     private String token;
@@ -141,7 +144,7 @@ public class ChatTest extends ShopTestBase {
     }
 
     @Test
-    public void voiceNoteNeedsTheMicrophoneAndCancelDiscardsIt() throws Exception {
+    public void voiceNoteNeedsTheMicrophoneCancelDiscardsItAndABlankMessageIsRefused() throws Exception {
         ChatActivity chat = openChat();
         waitUntil(() -> chat.findViewById(R.id.activity_chat_driver_layout).getVisibility() == View.VISIBLE);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
@@ -156,6 +159,10 @@ public class ChatTest extends ShopTestBase {
         chat.findViewById(R.id.activity_chat_cancel_text_view).performClick();
         assertEquals(View.GONE, chat.findViewById(R.id.activity_chat_record_layout).getVisibility());
         assertTrue(!record.exists());
+
+        ((EditText) chat.findViewById(R.id.activity_chat_message_content_edit)).setText("   ");
+        chat.findViewById(R.id.activity_chat_message_send_image).performClick();
+        waitForText(chat, "The message is empty");
         assertEquals(0, chat().getJSONArray("chat_messages").length());
     }
 

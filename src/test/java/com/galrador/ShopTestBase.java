@@ -72,6 +72,7 @@ public abstract class ShopTestBase {
     public void newInstall() throws Exception {
         Field instance = AppDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) ((AppDatabase) instance.get(null)).close();
         instance.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

@@ -1,0 +1,208 @@
+package com.galrador;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.galrador.activities.AddressesActivity;
+import com.galrador.activities.CardsActivity;
+import com.galrador.activities.DetailsAccountActivity;
+import com.galrador.activities.LoginActivity;
+import com.galrador.activities.MainActivity;
+import com.galrador.activities.SettingsActivity;
+import com.galrador.models.AppModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+public class ProfileTest extends ShopTestBase {
+
+    /** The phone's picture store, holding the one picture the user picks. */
+    public static class Pictures extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Opens the profile tab and returns its row list. */
+    private static RecyclerView profile(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.activity_main_bottom_navigation)).getChildAt(4).performClick();
+        waitUntil(() -> main.findViewById(R.id.fragment_profile_list_recycler) != null);
+        return main.findViewById(R.id.fragment_profile_list_recycler);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void profileShowsTheUserAndItsRowsOpenTheirScreens() throws Exception {
+        MainActivity main = startSignedIn();
+        RecyclerView rows = profile(main);
+        waitForText(main, "Sara Test");
+        assertTrue(screen(main).contains(main.appModel.getUserMobile()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_profile_list_card).getVisibility());
+
+        row(rows, 0).performClick();
+        next(main, DetailsAccountActivity.class);
+        row(rows, 1).performClick();
+        assertEquals(1, next(main, AddressesActivity.class).getIntent().getIntExtra("type", 0));
+        row(rows, 2).performClick();
+        next(main, CardsActivity.class);
+        row(rows, 3).performClick();
+        next(main, SettingsActivity.class);
+    }
+
+    @Test
+    public void guestProfileOffersLogin() throws Exception {
+        MainActivity main = startSignedIn();
+        AppModel.getInstance().setUserLoggedIn(false);
+        profile(main);
+        waitForText(main, "Login");
+        assertFalse(screen(main).contains("Sara Test"));
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_profile_list_card).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_profile_user_mobile_text).getVisibility());
+        main.findViewById(R.id.fragment_profile_user_layout).performClick();
+        next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void accountNameAndPictureAreSaved() throws Exception {
+        MainActivity main = startSignedIn();
+        String token = main.appModel.getUserToken();
+        RecyclerView rows = profile(main);
+        row(rows, 0).performClick();
+        DetailsAccountActivity account = next(main, DetailsAccountActivity.class);
+        EditText name = account.findViewById(R.id.activity_details_account_name_edit);
+        assertEquals("Sara Test", name.getText().toString());
+        assertEquals("sara@example.com", ((EditText) account.findViewById(R.id.activity_details_account_email_edit)).getText().toString());
+        assertFalse(account.findViewById(R.id.activity_details_account_mobile_edit).isEnabled());
+        name.setText("Sara Ahmed");
+        account.findViewById(R.id.activity_details_account_submit_card).performClick();
+        waitUntil(account::isFinishing);
+        assertEquals("Sara Ahmed", post("account_info", "api_token", token).getJSONObject("user_info").getString("name"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitForText(main, "Sara Ahmed");
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.png");
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Pictures.picture = picture;
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        row(rows, 0).performClick();
+        DetailsAccountActivity again = next(main, DetailsAccountActivity.class);
+        again.findViewById(R.id.activity_details_account_picture_edit_text).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (pick[0] = shadowOf(again).getNextStartedActivityForResult()) != null);
+        Intent picker = pick[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(again).receiveResult(pick[0].intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitUntil(() -> ((ImageView) again.findViewById(R.id.activity_details_account_picture_image)).getDrawable() != null);
+        again.findViewById(R.id.activity_details_account_submit_card).performClick();
+        waitUntil(again::isFinishing);
+
+        JSONObject user = post("account_info", "api_token", token).getJSONObject("user_info");
+        assertEquals("Sara Ahmed", user.getString("name"));
+        assertEquals(user.getString("avatar"), main.appModel.getUserPicture());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), new URL(user.getString("avatar")).openStream().readAllBytes());
+    }
+
+    @Test
+    public void notificationSettingsLoadToggleAndSubmit() throws Exception {
+        MainActivity main = startSignedIn();
+        String token = main.appModel.getUserToken();
+        row(profile(main), 3).performClick();
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        waitForText(settings, "Offers and discounts");
+        View submit = settings.findViewById(R.id.activity_settings_submit_card);
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        SwitchCompat offers = row(settings.findViewById(R.id.activity_settings_notifications_recycler), 1)
+                .findViewById(R.id.row_notification_active_switch);
+        assertTrue(offers.isChecked());
+        offers.performClick();
+        assertFalse(offers.isChecked());
+        submit.performClick();
+        waitUntil(settings::isFinishing);
+        assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());
+
+        JSONArray stored = post("notifications_settings/get", "api_token", token).getJSONArray("notifications_settings");
+        assertEquals("offers", stored.getJSONObject(1).getString("key"));
+        assertEquals(0, stored.getJSONObject(1).getInt("value"));
+        assertEquals(1, stored.getJSONObject(0).getInt("value"));
+        assertEquals(1, stored.getJSONObject(2).getInt("value"));
+    }
+}
