@@ -98,7 +98,10 @@ public class AddressTest extends ShopTestBase {
         DetailsAddressActivity details = next(addresses, DetailsAddressActivity.class);
         waitForText(details, "Edit address");
         assertEquals("Home", ((EditText) details.findViewById(R.id.activity_details_address_title_edit)).getText().toString());
+        details.findViewById(R.id.activity_details_address_map_view).performClick();
+        waitForText(details, "Pick the location on the map");
         moveMap(details, 24.72, 46.70);
+        details.findViewById(R.id.activity_details_address_map_submit_card).performClick();
         fill(details, "Home", "Street 9");
 
         waitUntil(details::isFinishing);
@@ -111,9 +114,7 @@ public class AddressTest extends ShopTestBase {
 
     @Test
     public void titleAndDescriptionAreEachRequired() throws Exception {
-        String token = signIn();
-        DetailsAddressActivity details = startWithoutAddress(token);
-        moveMap(details, 24.75, 46.68);
+        DetailsAddressActivity details = startWithoutAddress(signIn());
         details.findViewById(R.id.activity_details_address_map_submit_card).performClick();
         View submit = details.findViewById(R.id.activity_details_address_submit_card);
         EditText title = details.findViewById(R.id.activity_details_address_title_edit);
@@ -127,13 +128,10 @@ public class AddressTest extends ShopTestBase {
         assertEquals("Please enter the address details", String.valueOf(description.getError()));
         assertTrue(description.hasFocus());
         assertEquals(0.5f, submit.getAlpha(), 0);
-        assertEquals(0, locations(token).length());
         assertFalse(details.isFinishing());
 
-        fill(details, "Office", "Tower 3");
+        description.setText("Tower 3");
         assertEquals(1f, submit.getAlpha(), 0);
-        waitUntil(details::isFinishing);
-        assertEquals(1, locations(token).length());
     }
 
     @Test

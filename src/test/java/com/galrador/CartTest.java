@@ -78,8 +78,9 @@ public class CartTest extends ShopTestBase {
 
         // an empty cart opened anew offers no checkout either
         CatalogueTest.tab(main, 0);
+        waitUntil(() -> main.findViewById(R.id.fragment_cart_submit_card) == null);
         CatalogueTest.tab(main, 2);
-        waitUntil(() -> main.findViewById(R.id.fragment_cart_submit_card) != checkout
+        waitUntil(() -> main.findViewById(R.id.fragment_cart_submit_card) != null
                 && screen(main).contains("Your cart is empty"));
         assertNotEquals(View.VISIBLE, main.findViewById(R.id.fragment_cart_submit_card).getVisibility());
     }

@@ -249,7 +249,6 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     private static Fragment sheet(CheckoutActivity checkout) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment fragment : checkout.getSupportFragmentManager().getFragments())
             if (fragment instanceof PaymentFailedFragment && fragment.isAdded()) return fragment;
         return null;

@@ -1,11 +1,8 @@
 package com.galrador;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.view.View;
 
 import com.galrador.activities.MainActivity;
 import com.galrador.activities.SplashActivity;
@@ -66,9 +63,8 @@ public class ErrorsTest extends ShopTestBase {
         gateway.start();
         try (Network ignored = new Network(gateway.getAddress())) {
             ((android.view.ViewGroup) main.findViewById(R.id.activity_main_bottom_navigation)).getChildAt(3).performClick();
-            View orders = main.findViewById(R.id.fragment_recycler_layout);
-            waitUntil(() -> texts(orders).contains("No internet connection"));
-            assertTrue(texts(orders).contains("Something went wrong"));
+            waitForText(main, "No internet connection");
+            assertTrue(screen(main).contains("Something went wrong, please try again"));
 
             // The start screen hides the error view: a toast tells instead.
             ShadowToast.reset();

@@ -63,22 +63,13 @@ public class HelpTest extends ShopTestBase {
     /** The drawer row showing the title, scrolled into view. */
     private static View menuRow(MainActivity main, String title) {
         RecyclerView menu = main.findViewById(R.id.fragment_menu_list_recycler);
-        View[] row = new View[1];
-        waitUntil(() -> {
-            for (int i = 1; i < menu.getAdapter().getItemCount(); i++) {
-                menu.scrollToPosition(i);
-                menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
-                menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
-                RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(i);
-                if (holder != null && texts(holder.itemView).contains(title)) {
-                    row[0] = holder.itemView;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return row[0];
+        for (int i = 1; ; i++) {
+            int position = i;
+            menu.scrollToPosition(position);
+            waitUntil(() -> menu.findViewHolderForAdapterPosition(position) != null);
+            View row = menu.findViewHolderForAdapterPosition(position).itemView;
+            if (texts(row).contains(title)) return row;
+        }
     }
 
     /** What the help chat service was given for the user. */

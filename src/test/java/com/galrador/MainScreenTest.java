@@ -135,6 +135,7 @@ public class MainScreenTest extends ShopTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         menu(main, "Home");
+        drawerSettles(main, false);
         menu(main, "Log out");
         waitForText(main, "Do you want to log out?");
         find(main.getWindow().getDecorView(), "Yes").performClick();

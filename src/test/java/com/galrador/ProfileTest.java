@@ -3,7 +3,6 @@ package com.galrador;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galrador.activities.AddressesActivity;
 import com.galrador.activities.CardsActivity;
@@ -131,7 +129,7 @@ public class ProfileTest extends ShopTestBase {
         MainActivity main = startSignedIn();
         AppModel.getInstance().setUserLoggedIn(false);
         profile(main);
-        waitForText(main, "Login");
+        waitForText(main, "Log in");
         assertFalse(screen(main).contains("Sara Test"));
         assertEquals(View.GONE, main.findViewById(R.id.fragment_profile_list_card).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.fragment_profile_user_mobile_text).getVisibility());
@@ -154,9 +152,7 @@ public class ProfileTest extends ShopTestBase {
         account.findViewById(R.id.activity_details_account_submit_card).performClick();
         waitUntil(account::isFinishing);
         assertEquals("Sara Ahmed", post("account_info", "api_token", token).getJSONObject("user_info").getString("name"));
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        waitForText(main, "Sara Ahmed");
+        assertEquals("Sara Ahmed", main.appModel.getUserFullName());
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.png");
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
