@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,15 +133,9 @@ public class ChatTest extends ShopTestBase {
         ImageView play = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.message_play_pause_image_view);
         play.performClick();
         assertEquals(R.drawable.ic_pause_24, shadowOf(play.getDrawable()).getCreatedFromResId());
-        waitUntil(() -> ((android.widget.SeekBar) list.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.message_record_seek_bar)).getProgress() > 0);
+        waitUntil(() -> voiceRow(list)[1] > 0);
         // At the end the message is reset: play icon, progress back to the start.
-        waitUntil(() -> {
-            View row = list.findViewHolderForAdapterPosition(1).itemView;
-            return shadowOf(((ImageView) row.findViewById(R.id.message_play_pause_image_view)).getDrawable())
-                    .getCreatedFromResId() == R.drawable.ic_play_arrow
-                    && ((android.widget.SeekBar) row.findViewById(R.id.message_record_seek_bar)).getProgress() == 0;
-        });
+        waitUntil(() -> voiceRow(list)[0] == R.drawable.ic_play_arrow && voiceRow(list)[1] == 0);
     }
 
     @Test
@@ -187,6 +182,15 @@ public class ChatTest extends ShopTestBase {
 
     private JSONObject chat() throws Exception {
         return post("chat/get", "api_token", token, "order_id", String.valueOf(orderId));
+    }
+
+    /** The voice row's icon and seek bar progress; none while the row is being bound anew. */
+    private static int[] voiceRow(RecyclerView list) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        if (holder == null) return new int[]{0, -1};
+        ImageView icon = holder.itemView.findViewById(R.id.message_play_pause_image_view);
+        SeekBar seekBar = holder.itemView.findViewById(R.id.message_record_seek_bar);
+        return new int[]{shadowOf(icon.getDrawable()).getCreatedFromResId(), seekBar.getProgress()};
     }
 
     private static int chatItems(ChatActivity chat) {

@@ -29,7 +29,6 @@ public class ErrorsTest extends ShopTestBase {
 
     @Test
     public void noConnectionShowsTheWarningBanner() throws Exception {
-        signIn();
         ServerSocket gateway = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread dropper = new Thread(() -> {
             while (true) {
