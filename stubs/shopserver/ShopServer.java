@@ -78,6 +78,7 @@ public class ShopServer {
     private final Map<String, StoredFile> files = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, User> usersByPhone = new HashMap<>();
+    private final Map<String, User> guests = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<Integer, Order> orders = new LinkedHashMap<>();
     private final Map<String, Payment> payments = new HashMap<>();
@@ -213,7 +214,7 @@ public class ShopServer {
             case "get_favorite_product" -> favoriteProducts(r);
             case "get_product_info" -> ok("product", product(r, usersByToken.get(r.get("api_token")), catalogueProduct(r.num("product_id"))));
             case "favorite" -> favorite(r);
-            case "get_locations" -> ok("locations", user(r).locations);
+            case "get_locations" -> ok("locations", addressOwner(r).locations);
             case "add_location", "update_location" -> saveLocation(r, name.equals("add_location"));
             case "delete_location" -> deleteLocation(r);
             case "set_location_as_current" -> setCurrentLocation(r);
@@ -242,7 +243,7 @@ public class ShopServer {
     // Account
 
     private JsonObject commonInfo(Req r) {
-        User user = usersByToken.get(r.get("api_token"));
+        User user = r.get("api_token").isEmpty() ? guests.get(r.get("mobile_id")) : usersByToken.get(r.get("api_token"));
         boolean same = r.get("version").equals(version);
         JsonObject response = ok();
         response.addProperty("version_status", same ? "same_version" : "new_version");
@@ -434,7 +435,7 @@ public class ShopServer {
     // Addresses
 
     private JsonObject saveLocation(Req r, boolean isNew) {
-        User user = user(r);
+        User user = addressOwner(r);
         JsonObject location = isNew ? new JsonObject() : find(user.locations, r.num("id"), "Address not found");
         double lat, lng;
         try {
@@ -475,13 +476,13 @@ public class ShopServer {
     }
 
     private JsonObject deleteLocation(Req r) {
-        User user = user(r);
+        User user = addressOwner(r);
         user.locations.remove(find(user.locations, r.num("id"), "Address not found"));
         return ok("locations", user.locations);
     }
 
     private JsonObject setCurrentLocation(Req r) {
-        User user = user(r);
+        User user = addressOwner(r);
         makeCurrent(user, find(user.locations, r.num("id"), "Address not found"));
         return ok("locations", user.locations);
     }
@@ -1042,6 +1043,13 @@ public class ShopServer {
 
     private int nextId() {
         return ++ids;
+    }
+
+    /**
+     * A guest, who has no token yet, keeps addresses under the device's mobile id.
+     */
+    private User addressOwner(Req r) {
+        return r.get("api_token").isEmpty() ? guests.computeIfAbsent(r.get("mobile_id"), id -> new User(nextId(), "", "")) : user(r);
     }
 
     private User user(Req r) {

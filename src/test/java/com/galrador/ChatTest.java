@@ -101,15 +101,14 @@ public class ChatTest extends ShopTestBase {
         waitUntil(() -> chat.findViewById(R.id.activity_chat_driver_layout).getVisibility() == View.VISIBLE);
 
         chat.findViewById(R.id.activity_chat_message_file_image).performClick();
-        Intent[] chooser = new Intent[1];
-        waitUntil(() -> (chooser[0] = shadowOf(chat).peekNextStartedActivityForResult() == null ? null
-                : shadowOf(chat).getNextStartedActivityForResult().intent) != null);
-        Intent pick = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivityForResult() != null);
+        Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Gallery.path = new File(chat.getCacheDir(), "photo.png").getPath();
         Files.write(new File(Gallery.path).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(chat).receiveResult(chooser[0], Activity.RESULT_OK,
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         waitUntil(() -> chatItems(chat) == 1);
         JSONObject picture = chat().getJSONArray("chat_messages").getJSONObject(0);
