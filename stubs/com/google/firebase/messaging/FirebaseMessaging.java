@@ -1,5 +1,5 @@
 // Stands in for com.google.firebase.messaging.FirebaseMessaging (push service, not reachable
-// here): the device token is an id made on the device, one per process.
+// here): the device token is an id made on the device each time the app starts and asks for it.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -9,12 +9,10 @@ import java.util.UUID;
 
 public class FirebaseMessaging {
 
-    private static final FirebaseMessaging instance = new FirebaseMessaging();
-
     private final String token = UUID.randomUUID().toString();
 
     public static FirebaseMessaging getInstance() {
-        return instance;
+        return new FirebaseMessaging();
     }
 
     public Task<String> getToken() {
