@@ -1,6 +1,7 @@
 package com.galrador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +153,7 @@ public class ChatTest extends ShopTestBase {
         Files.write(record.toPath(), new byte[]{0, 0, 0, 24});
         chat.findViewById(R.id.activity_chat_cancel_text_view).performClick();
         assertEquals(View.GONE, chat.findViewById(R.id.activity_chat_record_layout).getVisibility());
-        assertTrue(!record.exists());
+        assertFalse(record.exists());
 
         ((EditText) chat.findViewById(R.id.activity_chat_message_content_edit)).setText("   ");
         chat.findViewById(R.id.activity_chat_message_send_image).performClick();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+
 import com.galrador.activities.MainActivity;
 import com.galrador.activities.SplashActivity;
 import com.galrador.common.Constants;
@@ -29,6 +31,7 @@ public class ErrorsTest extends ShopTestBase {
 
     @Test
     public void noConnectionShowsTheWarningBanner() throws Exception {
+        // The network drops every connection to the shop.
         ServerSocket gateway = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread dropper = new Thread(() -> {
             while (true) {
@@ -52,6 +55,7 @@ public class ErrorsTest extends ShopTestBase {
     @Test
     public void anotherFailureShowsTheOtherViewOrAToast() throws Exception {
         MainActivity main = startSignedIn();
+        // The network answers every request to the shop with a server error page.
         HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         gateway.createContext("/", exchange -> {
             byte[] page = "<html>Bad gateway</html>".getBytes(StandardCharsets.UTF_8);
@@ -61,7 +65,7 @@ public class ErrorsTest extends ShopTestBase {
         });
         gateway.start();
         try (Network ignored = new Network(gateway.getAddress())) {
-            ((android.view.ViewGroup) main.findViewById(R.id.activity_main_bottom_navigation)).getChildAt(3).performClick();
+            ((ViewGroup) main.findViewById(R.id.activity_main_bottom_navigation)).getChildAt(3).performClick();
             waitForText(main, "No internet connection");
             assertTrue(screen(main).contains("Something went wrong, please try again"));
 
