@@ -39,12 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -199,17 +194,7 @@ public class ChatTest extends ShopTestBase {
 
     /** The driver's side of the shop server (outside the customer API). */
     private static void driverPost(String endpoint, String... keysAndValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        HttpURLConnection connection = (HttpURLConnection) URI.create(Constants.API_URL)
-                .resolve("/driver/" + endpoint).toURL().openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getBoolean("status"));
+        assertTrue(post("/driver/" + endpoint, keysAndValues).getBoolean("status"));
     }
 
     @SuppressWarnings("unchecked")

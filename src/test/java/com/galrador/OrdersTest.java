@@ -19,7 +19,6 @@ import com.galrador.activities.DetailsOrderActivity;
 import com.galrador.activities.MainActivity;
 import com.galrador.activities.OrderLogsActivity;
 import com.galrador.activities.SplashActivity;
-import com.galrador.common.Constants;
 import com.galrador.fragments.RateFragment;
 
 import org.json.JSONArray;
@@ -27,11 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -137,16 +132,8 @@ public class OrdersTest extends ShopTestBase {
 
     /** The driver's side moves the order on to the status. */
     private static void driver(int orderId, int statusId) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) URI.create(Constants.API_URL)
-                .resolve("/driver/order/status").toURL().openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("order_id=" + orderId + "&status_id=" + statusId).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(statusId, new JSONObject(new String(connection.getInputStream().readAllBytes(),
-                StandardCharsets.UTF_8)).getJSONObject("order").getInt("status_id"));
+        assertEquals(statusId, post("/driver/order/status", "order_id", String.valueOf(orderId),
+                "status_id", String.valueOf(statusId)).getJSONObject("order").getInt("status_id"));
     }
 
     /** Opens the app on the orders tab. */

@@ -31,7 +31,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -79,7 +78,7 @@ public abstract class ShopTestBase {
 
     /** Runs the main looper, with its clock, until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             try {
@@ -120,13 +119,16 @@ public abstract class ShopTestBase {
         waitUntil(() -> screen(activity).stream().anyMatch(t -> t.contains(text)));
     }
 
-    /** Calls the shop's API as the app does (a form POST) and returns its JSON answer. */
+    /**
+     * Calls the shop's API as the app does (a form POST) and returns its JSON answer; an endpoint
+     * that starts with "/" is outside the customer API, e.g. the driver's side.
+     */
     protected static JSONObject post(String endpoint, String... keysAndValues) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < keysAndValues.length; i += 2)
             body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
                     .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        HttpURLConnection connection = (HttpURLConnection) new URL(Constants.API_URL + endpoint).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) URI.create(Constants.API_URL).resolve(endpoint).toURL().openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
