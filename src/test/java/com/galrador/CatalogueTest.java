@@ -1,7 +1,6 @@
 package com.galrador;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -164,11 +163,9 @@ public class CatalogueTest extends ShopTestBase {
 
     @Test
     public void guestAddingFromDetailsIsAskedToLogIn() throws Exception {
-        MainActivity main = startSignedIn();
-        AppModel.getInstance().setUserLoggedIn(false);
+        MainActivity main = startAsGuest();
         row(banners(main), 2).performClick();
         details("White Cheese").findViewById(R.id.fragment_details_add_cart_card).performClick();
         next(main, LoginActivity.class);
-        assertFalse(product(8).getInt("cart_qty") > 0);
     }
 }

@@ -108,8 +108,7 @@ public class MainScreenTest extends ShopTestBase {
 
     @Test
     public void guestIsAskedToLogInForCartAndOrders() throws Exception {
-        MainActivity main = startSignedIn();
-        AppModel.getInstance().setUserLoggedIn(false);
+        MainActivity main = startAsGuest();
         waitForText(main, "Home, Street 1");
         tab(main, 2).performClick();
         next(main, LoginActivity.class);

@@ -29,7 +29,6 @@ import com.galrador.activities.DetailsAccountActivity;
 import com.galrador.activities.LoginActivity;
 import com.galrador.activities.MainActivity;
 import com.galrador.activities.SettingsActivity;
-import com.galrador.models.AppModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,8 +125,7 @@ public class ProfileTest extends ShopTestBase {
 
     @Test
     public void guestProfileOffersLogin() throws Exception {
-        MainActivity main = startSignedIn();
-        AppModel.getInstance().setUserLoggedIn(false);
+        MainActivity main = startAsGuest();
         profile(main);
         waitForText(main, "Log in");
         assertFalse(screen(main).contains("Sara Test"));

@@ -153,8 +153,7 @@ public abstract class ShopTestBase {
         String token = post("check_phone_code", "phone", phone, "code", codes.get(phone))
                 .getJSONObject("user_info").getString("api_token");
         post("add_extra_user_info", "api_token", token, "name", "Sara Test", "email", "sara@example.com");
-        post("add_location", "api_token", token, "lat", "24.7136", "lng", "46.6753", "title", "Home",
-                "user_extra_info", "Street 1", "is_current", "1");
+        addHome("api_token", token);
         AppModel appModel = AppModel.getInstance();
         appModel.setFirstLaunch(false);
         appModel.setUserLoggedIn(true);
@@ -164,6 +163,19 @@ public abstract class ShopTestBase {
         appModel.setUserMobile(phone);
         appModel.setUserEmail("sara@example.com");
         return token;
+    }
+
+    private static void addHome(String owner, String id) throws Exception {
+        post("add_location", owner, id, "lat", "24.7136", "lng", "46.6753", "title", "Home",
+                "user_extra_info", "Street 1", "is_current", "1");
+    }
+
+    /** Opens the app, past onboarding, as a guest whose device holds a current address. */
+    protected static MainActivity startAsGuest() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        addHome("mobile_id", AppModel.getInstance().getUserMobileId());
+        AppModel.getInstance().setFirstLaunch(false);
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
     }
 
     /** Signs a user in and opens the app from its launcher screen to the main screen. */
