@@ -2,7 +2,6 @@
 package com.rd;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,8 +15,7 @@ public class PageIndicatorView extends View {
     private int count, selection;
 
     /**
-     * The dot count comes from setCount, else from the layout's app:piv_count when the app declares
-     * that attribute, else it is 3.
+     * The dot count comes from setCount, else it is 3, as in the library.
      */
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,12 +23,6 @@ public class PageIndicatorView extends View {
         radius = 4 * density;
         spacing = 8 * density;
         count = 3;
-        int countAttr = getResources().getIdentifier("piv_count", "attr", context.getPackageName());
-        if (countAttr != 0) {
-            TypedArray values = context.obtainStyledAttributes(attrs, new int[]{countAttr});
-            count = values.getInt(0, count);
-            values.recycle();
-        }
     }
 
     public void setCount(int count) {
