@@ -30,14 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class AddressTest extends ShopTestBase {
 
-    private static View row(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static JSONArray locations(String token) throws Exception {
         return post("get_locations", "api_token", token).getJSONArray("locations");
     }

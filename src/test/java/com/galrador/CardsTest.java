@@ -3,7 +3,6 @@ package com.galrador;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,16 +94,6 @@ public class CardsTest extends ShopTestBase {
 
     private static View row(CardsActivity cards, int position) {
         return row(cards, R.id.fragment_recycler_list_recycler, position);
-    }
-
-    private static View row(Activity activity, int recyclerId, int position) {
-        waitUntil(() -> activity.findViewById(recyclerId) instanceof RecyclerView
-                && ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount() > position);
-        RecyclerView recycler = activity.findViewById(recyclerId);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The view of the shown sheet of that class, once it is up. */

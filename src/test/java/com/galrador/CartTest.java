@@ -36,7 +36,7 @@ public class CartTest extends ShopTestBase {
     private static View cartRow(MainActivity main, String name) {
         RecyclerView list = main.findViewById(R.id.fragment_cart_products_recycler);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = CatalogueTest.row(list, i);
+            View row = row(list, i);
             if (texts(row).contains(name)) return row;
         }
         throw new AssertionError(name + " not in the cart");

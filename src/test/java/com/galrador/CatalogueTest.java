@@ -26,14 +26,6 @@ import java.util.List;
 public class CatalogueTest extends ShopTestBase {
 
     /** Waits for the list to hold the row, lays the list out and returns the row's view. */
-    static View row(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static void tab(MainActivity main, int position) {
         ((ViewGroup) main.findViewById(R.id.activity_main_bottom_navigation)).getChildAt(position).performClick();
     }

@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,7 +23,6 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pusher.client.Pusher;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,11 +94,9 @@ public class ChatTest extends ShopTestBase {
         Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Gallery.path = new File(chat.getCacheDir(), "photo.png").getPath();
-        Files.write(new File(Gallery.path).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        File photo = new File(chat.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(storedPicture(photo)));
         waitUntil(() -> chatItems(chat) == 1);
         JSONObject picture = chat().getJSONArray("chat_messages").getJSONObject(0);
         assertEquals("i", picture.getString("type"));
@@ -202,43 +193,5 @@ public class ChatTest extends ShopTestBase {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(object);
-    }
-
-    /** The device's media store: the picked picture's row gives its file path. */
-    public static class Gallery extends ContentProvider {
-
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrador.activities.CardsActivity;
 import com.galrador.activities.CheckoutActivity;
@@ -203,16 +202,6 @@ public class CheckoutTest extends ShopTestBase {
 
     private static void submit(CheckoutActivity checkout) {
         checkout.findViewById(R.id.activity_checkout_submit_card).performClick();
-    }
-
-    private static View row(Activity activity, int recyclerId, int position) {
-        waitUntil(() -> activity.findViewById(recyclerId) instanceof RecyclerView
-                && ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount() > position);
-        RecyclerView recycler = activity.findViewById(recyclerId);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity activity, int id) {

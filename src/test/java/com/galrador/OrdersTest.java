@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galrador.activities.ChatActivity;
@@ -148,16 +147,6 @@ public class OrdersTest extends ShopTestBase {
         DetailsOrderActivity details = next(main, DetailsOrderActivity.class);
         waitForText(details, "Order no. " + id);
         return details;
-    }
-
-    private static View row(Activity activity, int recyclerId, int position) {
-        waitUntil(() -> activity.findViewById(recyclerId) instanceof RecyclerView
-                && ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount() > position);
-        RecyclerView recycler = activity.findViewById(recyclerId);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View sheet(DetailsOrderActivity details) {

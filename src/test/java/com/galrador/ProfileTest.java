@@ -7,14 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,14 +27,12 @@ import com.galrador.activities.SettingsActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -48,61 +40,11 @@ import javax.imageio.ImageIO;
 
 public class ProfileTest extends ShopTestBase {
 
-    /** The phone's picture store, holding the one picture the user picks. */
-    public static class Pictures extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Opens the profile tab and returns its row list. */
     private static RecyclerView profile(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.activity_main_bottom_navigation)).getChildAt(4).performClick();
         waitUntil(() -> main.findViewById(R.id.fragment_profile_list_recycler) != null);
         return main.findViewById(R.id.fragment_profile_list_recycler);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -154,8 +96,7 @@ public class ProfileTest extends ShopTestBase {
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.png");
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
-        Pictures.picture = picture;
-        Robolectric.setupContentProvider(Pictures.class, "media");
+        Uri picked = storedPicture(picture);
         row(rows, 0).performClick();
         DetailsAccountActivity again = next(main, DetailsAccountActivity.class);
         again.findViewById(R.id.activity_details_account_picture_edit_text).performClick();
@@ -164,7 +105,7 @@ public class ProfileTest extends ShopTestBase {
         Intent picker = pick[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         shadowOf(again).receiveResult(pick[0].intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+                new Intent().setData(picked));
         waitUntil(() -> ((ImageView) again.findViewById(R.id.activity_details_account_picture_image)).getDrawable() != null);
         again.findViewById(R.id.activity_details_account_submit_card).performClick();
         waitUntil(again::isFinishing);

@@ -6,18 +6,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrador.activities.MainActivity;
 import com.galrador.activities.SplashActivity;
 import com.galrador.common.Constants;
 import com.galrador.database.AppDatabase;
 import com.galrador.models.AppModel;
-
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
@@ -27,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -176,6 +186,70 @@ public abstract class ShopTestBase {
         addHome("mobile_id", AppModel.getInstance().getUserMobileId());
         AppModel.getInstance().setFirstLaunch(false);
         return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+    }
+
+    /** The laid-out row of the list at the position, once the list holds it. */
+    protected static View row(RecyclerView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static View row(Activity activity, int recyclerId, int position) {
+        waitUntil(() -> activity.findViewById(recyclerId) instanceof RecyclerView
+                && ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount() > position);
+        return row((RecyclerView) activity.findViewById(recyclerId), position);
+    }
+
+    /** Puts the picture in the device's picture store; returns the address a picker hands back. */
+    protected static Uri storedPicture(File picture) {
+        Pictures.picture = picture;
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        return Uri.parse("content://media/external/images/media/1");
+    }
+
+    /** The device's picture store (Android's media provider), holding the one picture the user picks. */
+    public static class Pictures extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Signs a user in and opens the app from its launcher screen to the main screen. */
