@@ -28,7 +28,7 @@ public class Crisp {
 
     public static class User {
 
-        private static String email, nickname, avatar, phone;
+        static String email, nickname, avatar, phone;
 
         public static void setEmail(String email) {
             User.email = email;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -82,7 +83,6 @@ public class AddressTest extends ShopTestBase {
     public void existingAddressIsEditedFromTheList() throws Exception {
         MainActivity main = startSignedIn();
         String token = main.appModel.getUserToken();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.findViewById(R.id.activity_main_address_text).performClick();
         AddressesActivity addresses = next(main, AddressesActivity.class);
         row(addresses.findViewById(R.id.fragment_recycler_list_recycler), 0)
@@ -92,6 +92,7 @@ public class AddressTest extends ShopTestBase {
         assertEquals("Home", ((EditText) details.findViewById(R.id.activity_details_address_title_edit)).getText().toString());
         details.findViewById(R.id.activity_details_address_map_view).performClick();
         waitForText(details, "Pick the location on the map");
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(details).getNextStartedActivity().getAction());
         moveMap(details, 24.72, 46.70);
         details.findViewById(R.id.activity_details_address_map_submit_card).performClick();
         fill(details, "Home", "Street 9");

@@ -75,6 +75,11 @@ public class CatalogueTest extends ShopTestBase {
         row(products.findViewById(R.id.row_recycler_list_recycler), 2).performClick();
         assertTrue(texts(details("Fresh Milk").getWindow().getDecorView()).contains("7.00 SAR"));
         ShadowDialog.getLatestDialog().dismiss();
+        row(sliders, 1).performClick();
+        details("Fresh Milk").dismiss();
+        RecyclerView homeProducts = products.findViewById(R.id.row_recycler_list_recycler);
+        row(homeProducts, 0).findViewById(R.id.row_product_add_text).performClick();
+        waitUntil(() -> row(homeProducts, 0).findViewById(R.id.row_product_qty_layout).getVisibility() == View.VISIBLE);
 
         row(categories.findViewById(R.id.row_recycler_list_recycler), 2).performClick();
         waitForProducts(main, "Fresh Milk", "White Cheese");

@@ -18,6 +18,7 @@ import com.galrador.models.AppModel;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import im.crisp.sdk.Crisp;
 
@@ -46,7 +47,11 @@ public class HelpTest extends ShopTestBase {
         main.findViewById(R.id.view_toolbar_start_image).performClick();
         menuRow(main, "Help").performClick();
         HelpActivity help = next(main, HelpActivity.class);
-        assertTrue(screen(help).contains("Help"));
+        assertEquals(List.of("Help", "Support chat (held by the chat service)\nSara Test\nsara@example.com\n" + appModel.getUserMobile()),
+                screen(help));
+        help.finish();
+        menuRow(main, "Help").performClick();
+        next(main, HelpActivity.class);
         assertEquals("sara@example.com", crispUser("email"));
         assertEquals("Sara Test", crispUser("nickname"));
         assertEquals(appModel.getUserPicture(), crispUser("avatar"));

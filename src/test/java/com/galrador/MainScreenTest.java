@@ -133,12 +133,11 @@ public class MainScreenTest extends ShopTestBase {
         assertTrue(AppModel.getInstance().isUserLoggedIn());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        menu(main, "Home");
-        drawerSettles(main, false);
         menu(main, "Log out");
         waitForText(main, "Do you want to log out?");
         find(main.getWindow().getDecorView(), "Yes").performClick();
         SplashActivity splash = next(main, SplashActivity.class);
+        assertTrue(main.isFinishing());
         assertFalse(screen(main).contains("Do you want to log out?"));
         AppModel appModel = AppModel.getInstance();
         assertFalse(appModel.isUserLoggedIn());

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galrador.activities.ChatActivity;
@@ -47,6 +51,11 @@ public class OrdersTest extends ShopTestBase {
         assertEquals(List.of("Order no. " + id, "Date: " + LocalDate.now().plusDays(1), "Time: 08:00 - 12:00",
                 "Total: " + order(token).getString("total")), texts(row).subList(0, 4));
         assertEquals("Received", text(row, R.id.row_order_status_text));
+        driver(placeOrder(token), 3);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.fragment_recycler_list_recycler)).getAdapter().getItemCount() == 2);
+        assertEquals(List.of(Color.parseColor("#8e24aa"), Color.parseColor("#1e88e5")),
+                List.of(statusColor(row(main, R.id.fragment_recycler_list_recycler, 0)), statusColor(row = row(main, R.id.fragment_recycler_list_recycler, 1))));
         row.findViewById(R.id.row_order_details_text).performClick();
         waitForText(next(main, DetailsOrderActivity.class), "Order no. " + id);
         row.findViewById(R.id.row_order_status_text).performClick();
@@ -157,6 +166,14 @@ public class OrdersTest extends ShopTestBase {
             return view[0] != null;
         });
         return view[0];
+    }
+
+    /** The colour that the order's status label shows, once laid out. */
+    private static int statusColor(View row) {
+        View status = row.findViewById(R.id.row_order_status_text);
+        status.getViewTreeObserver().dispatchOnGlobalLayout();
+        return ((GradientDrawable) ((LayerDrawable) status.getBackground()).findDrawableByLayerId(R.id.bg_drawable_color_item))
+                .getColor().getDefaultColor();
     }
 
     private static String text(Activity activity, int id) {

@@ -26,6 +26,7 @@ import com.galrador.activities.SplashActivity;
 import com.galrador.common.Constants;
 import com.galrador.database.AppDatabase;
 import com.galrador.models.AppModel;
+import com.galrador.singletons.Connection;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -75,10 +77,12 @@ public abstract class ShopTestBase {
 
     /**
      * Each test is a new install: the app's database is opened anew in its data folder, and the
-     * manifest's content provider is created as Android does at start.
+     * manifest's content provider is created as Android does at start. The last test's requests
+     * are cancelled, so that no late reply reaches this one.
      */
     @Before
     public void newInstall() throws Exception {
+        Connection.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
         Field instance = AppDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         if (instance.get(null) != null) ((AppDatabase) instance.get(null)).close();

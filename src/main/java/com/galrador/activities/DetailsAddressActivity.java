@@ -194,13 +194,12 @@ public class DetailsAddressActivity extends MyActivity implements View.OnClickLi
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(addressModel.getLatitude(), addressModel.getLongitude()), 16));
 
-        // The camera-idle listener is registered only on this path. Camera moves update the model
-        // only when permission is granted and location is on.
+        // Camera moves update the model whether or not the user's own location is known.
+        googleMap.setOnCameraIdleListener(this);
         if (permissionFunctions.checkLocationPermission()) {
             if (permissionFunctions.isLocationEnabled()) {
                 googleMap.setMyLocationEnabled(true);
                 googleMap.getUiSettings().setZoomControlsEnabled(false);
-                googleMap.setOnCameraIdleListener(this);
 
                 Task<Location> locationTask = fusedLocationProviderClient.getLastLocation();
                 locationTask.addOnSuccessListener(this, this::setupLocation);

@@ -83,7 +83,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
 
     private void setupSlider(RecyclerViewHolder recyclerViewHolder, HomeModel homeModel) {
         final RecyclerViewHolder finalRecyclerViewHolder = recyclerViewHolder;
-        SlidersAdapter slidersAdapter = new SlidersAdapter(activity, homeModel.getSlidersArrayList());
+        SlidersAdapter slidersAdapter = new SlidersAdapter(activity, fragmentManager, homeModel.getSlidersArrayList());
         recyclerViewHolder.listRV.setAdapter(slidersAdapter);
         recyclerViewHolder.listRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

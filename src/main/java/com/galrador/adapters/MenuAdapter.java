@@ -150,27 +150,24 @@ public class MenuAdapter extends RecyclerView.Adapter {
         holder.mainLayout.setBackground(ContextCompat.getDrawable(activity, position == selectedPosition ? R.drawable.bg_row_menu_selected : R.drawable.bg_row_menu));
 
         holder.itemView.setOnClickListener(view -> {
-            // Selection is stored before the comparison, so clicking the row that is already
-            // selected does nothing. Help and Logout rows also become the selected row.
-            int prevSelectedPosition = selectedPosition;
-            selectedPosition = position;
-            // Mark selected item i.e. Rows position
-            if (prevSelectedPosition != position) {
+            // Matched by text, so these titles must equal the string resources exactly. Help and
+            // Logout open no screen in the main container, so the selection stays as it is.
+            if (titles.get(position).contentEquals(activity.getResources().getString(R.string.main_help))) {
+                activity.navigationHandler.toHelpActivity();
+            } else if (titles.get(position).contentEquals(activity.getResources().getString(R.string.logout))) {
+                AlertFunctions.showLogoutAlert(activity);
+            } else if (selectedPosition != position) { // clicking the selected row does nothing
+                int prevSelectedPosition = selectedPosition;
+                selectedPosition = position;
+                // Mark selected item i.e. Rows position
                 notifyItemChanged(prevSelectedPosition + 1);
                 notifyItemChanged(selectedPosition + 1);
-                // Matched by text, so these titles must equal the string resources exactly.
-                if (titles.get(position).contentEquals(activity.getResources().getString(R.string.main_help))) {
-                    activity.navigationHandler.toHelpActivity();
-                } else if (titles.get(position).contentEquals(activity.getResources().getString(R.string.logout))) {
-                    AlertFunctions.showLogoutAlert(activity);
-                } else {
-                    Bundle bundle = new Bundle();
-                    // Tested by index, not text: whatever title sits at index 7 gets the flag.
-                    if (position == 7) { // Click on Favorite from Menu
-                        bundle.putBoolean("is_favorite", true);
-                    }
-                    onClickRowMultipleListener.onClickRow(position, bundle);
+                Bundle bundle = new Bundle();
+                // Tested by index, not text: whatever title sits at index 7 gets the flag.
+                if (position == 7) { // Click on Favorite from Menu
+                    bundle.putBoolean("is_favorite", true);
                 }
+                onClickRowMultipleListener.onClickRow(position, bundle);
             }
         });
     }

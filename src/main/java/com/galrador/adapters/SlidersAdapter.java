@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrador.MyActivity;
@@ -22,12 +23,14 @@ import java.util.ArrayList;
 public class SlidersAdapter extends RecyclerView.Adapter<SliderViewHolder> {
 
     private MyActivity activity;
+    private FragmentManager fragmentManager;
 
     private OnClickRowListeners.OnClickRowMultipleListener onClickRowMultipleListener;
     private ArrayList<SliderModel> slidersArrayList;
 
-    public SlidersAdapter(MyActivity activity, ArrayList<SliderModel> slidersArrayList) {
+    public SlidersAdapter(MyActivity activity, FragmentManager fragmentManager, ArrayList<SliderModel> slidersArrayList) {
         this.activity = activity;
+        this.fragmentManager = fragmentManager;
         // The activity must implement OnClickRowMultipleListener, or construction fails with
         // ClassCastException.
         onClickRowMultipleListener = (OnClickRowListeners.OnClickRowMultipleListener) activity;
@@ -71,7 +74,7 @@ public class SlidersAdapter extends RecyclerView.Adapter<SliderViewHolder> {
 
                 onClickRowMultipleListener.onClickRow(8, bundle);
             } else if (sliderModel.getActionType().contentEquals("product")) {
-                DetailsFragment.newInstance(sliderModel.getActionId()).show(activity.getSupportFragmentManager(), "");
+                DetailsFragment.newInstance(sliderModel.getActionId()).show(fragmentManager, "");
 
                 activity.functions.performHapticFeedback(sliderViewHolder.itemView);
             }

@@ -53,6 +53,7 @@ public class AlertFunctions {
                     activity.roomDB.getSettingsDao().delete();
 
                     activity.navigationHandler.toSplashActivity();
+                    activity.finish();
                 })
                 .addButton(activity.getResources().getString(R.string.no), R.style.cartRowDeleteBtn, view -> Alerter.hide())
                 .show();

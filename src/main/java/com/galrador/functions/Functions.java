@@ -205,7 +205,7 @@ public class Functions {
     }
 
     public void applyViewRadiusWithColor(final View view, final String color) {
-        final GradientDrawable mainShape = (GradientDrawable) ((LayerDrawable) view.getBackground()).findDrawableByLayerId(R.id.bg_drawable_color_item);
+        final GradientDrawable mainShape = (GradientDrawable) ((LayerDrawable) view.getBackground().mutate()).findDrawableByLayerId(R.id.bg_drawable_color_item);
 
         ViewTreeObserver vto = view.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
