@@ -1,9 +1,10 @@
 // Stand-in for the shop's customer API server, with the driver's side of an order (chat message,
-// order status), the card payment pages and the Directions web service. A small working server on
+// order status, position), the card payment pages and the Directions web service. A small working server on
 // loopback that keeps its state in memory per user token; the catalogue comes from catalogue.json.
 // Run: java shopserver.ShopServer [httpPort] [wsPort]   (defaults 8080 and 6001)
 package shopserver;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -933,7 +934,8 @@ public class ShopServer {
         return message;
     }
 
-    // Driver's side: POST /driver/chat/send (order_id, message), /driver/order/status (order_id, status_id)
+    // Driver's side: POST /driver/chat/send (order_id, message), /driver/order/status (order_id, status_id),
+    // /driver/location (order_id, latitude, longitude)
 
     private JsonObject driver(Req r, String path) {
         Order order = orders.get(r.num("order_id"));
@@ -957,6 +959,18 @@ public class ShopServer {
             }
             order.statusId = statusId;
             return ok("order", orderJson(order));
+        } else if (path.equals("/driver/location")) {
+            // The position goes where the chat reads it: the realtime database, under the driver's id.
+            double latitude, longitude;
+            try {
+                latitude = Double.parseDouble(r.get("latitude"));
+                longitude = Double.parseDouble(r.get("longitude"));
+            } catch (NumberFormatException e) {
+                throw new Fail("Invalid position");
+            }
+            FirebaseDatabase.getInstance().getReference().child(order.driver.get("id").getAsString())
+                    .setValue(Map.of("latitude", latitude, "longitude", longitude));
+            return ok();
         }
         return null;
     }

@@ -20,7 +20,6 @@ import com.galrador.activities.DetailsOrderActivity;
 import com.galrador.common.Constants;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.firebase.database.FirebaseDatabase;
 import com.pusher.client.Pusher;
 
 import org.json.JSONObject;
@@ -37,7 +36,6 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Map;
 
 // A phone's height: on Robolectric's default 470dp screen the map and bars leave the list 4px.
 @Config(qualifiers = "h800dp")
@@ -66,8 +64,7 @@ public class ChatTest extends ShopTestBase {
         driverPost("chat/send", "order_id", String.valueOf(orderId), "message", "On my way");
         waitForText(chat, "On my way");
 
-        FirebaseDatabase.getInstance().getReference().child(driver.getString("id"))
-                .setValue(Map.of("latitude", 24.75, "longitude", 46.7));
+        driverPost("location", "order_id", String.valueOf(orderId), "latitude", "24.75", "longitude", "46.7");
         Object map = field(chat, "googleMap");
         List<Polyline> polylines = field(map, "polylines");
         waitUntil(() -> !polylines.isEmpty());

@@ -1,5 +1,6 @@
 // Stands in for com.google.android.gms.maps.GoogleMap (maps need Google Play services): keeps the
-// camera, markers, polylines, padding and settings; the camera-idle listener follows each move.
+// camera, markers, polylines, padding and settings; the camera-idle listener follows each move and
+// each drag on its surface.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -21,8 +22,8 @@ public class GoogleMap {
         void onCameraIdle();
     }
 
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
+    final List<Marker> markers = new ArrayList<>();
+    final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private final int[] padding = new int[4];
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -49,6 +50,14 @@ public class GoogleMap {
      */
     public void animateCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition);
+        cameraIdle();
+    }
+
+    void moveTo(LatLng target) {
+        cameraPosition = new CameraPosition(target, cameraPosition.zoom);
+    }
+
+    void cameraIdle() {
         mainHandler.post(() -> {
             if (onCameraIdleListener != null) {
                 onCameraIdleListener.onCameraIdle();
@@ -77,5 +86,24 @@ public class GoogleMap {
 
     public UiSettings getUiSettings() {
         return uiSettings;
+    }
+
+    /** The camera, the markers and the routes' ends, as the surface reads them out. */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder("map at " + place(cameraPosition.target) + ", zoom " + cameraPosition.zoom);
+        for (Marker marker : markers) {
+            text.append("; marker at ").append(place(marker.getPosition()));
+        }
+        for (Polyline polyline : polylines) {
+            List<LatLng> points = polyline.getPoints();
+            text.append("; route of ").append(points.size()).append(" points from ").append(place(points.get(0)))
+                    .append(" to ").append(place(points.get(points.size() - 1)));
+        }
+        return text.toString();
+    }
+
+    private static String place(LatLng point) {
+        return String.format(java.util.Locale.ENGLISH, "%.5f, %.5f", point.latitude, point.longitude);
     }
 }

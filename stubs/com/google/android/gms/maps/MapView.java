@@ -1,10 +1,9 @@
-// Stands in for com.google.android.gms.maps.MapView (maps need Google Play services): a plain
-// surface placed in a layout that hands out its map. It holds nothing that the activity's
+// Stands in for com.google.android.gms.maps.MapView (maps need Google Play services): the map's
+// plain surface, placed in a layout, that hands out its map. It holds nothing that the activity's
 // lifecycle calls would have to start or release.
 package com.google.android.gms.maps;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +16,7 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(Color.rgb(229, 227, 223));
+        addView(new MapSurface(context, googleMap));
     }
 
     /**

@@ -1,8 +1,7 @@
 // Stands in for com.google.android.gms.maps.SupportMapFragment (maps need Google Play services): a
-// fragment placed in a layout, showing a plain surface, that hands out its map.
+// fragment placed in a layout, showing the map's plain surface, that hands out its map.
 package com.google.android.gms.maps;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,15 +17,17 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new View(inflater.getContext());
-        view.setBackgroundColor(Color.rgb(229, 227, 223));
-        return view;
+        return new MapSurface(inflater.getContext(), googleMap);
     }
 
     /**
-     * The callback runs on the main thread after the caller returns.
+     * The callback runs on the main thread after the caller returns, once the surface has been laid
+     * out, as a map is ready only when it has its size.
      */
     public void getMapAsync(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(googleMap));
+        Runnable ready = () -> callback.onMapReady(googleMap);
+        if (getView() == null || !getView().post(ready)) {
+            new Handler(Looper.getMainLooper()).post(ready);
+        }
     }
 }

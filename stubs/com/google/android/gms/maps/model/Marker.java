@@ -17,6 +17,10 @@ public final class Marker {
         markers.add(this);
     }
 
+    public LatLng getPosition() {
+        return position;
+    }
+
     public void remove() {
         markers.remove(this);
     }
