@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -187,7 +188,7 @@ public class AppHost {
         for (long tick = 0, end = SystemClock.uptimeMillis() + 1500; SystemClock.uptimeMillis() < end && tick < 300 && !screens.isEmpty(); tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
-            for (View root : roots()) draw(root);
+            draw(roots());
             Activity top = screens.peek().controller.get();
             ViewGroup content = top.findViewById(android.R.id.content);
             for (int i = 1; i < content.getChildCount(); i++) banners.add(content.getChildAt(i));
@@ -272,7 +273,7 @@ public class AppHost {
             if (!banner.isAttachedToWindow() && !ShopTestBase.texts(banner).isEmpty()) System.out.println("    (banner, gone) " + String.join(" | ", ShopTestBase.texts(banner)));
         banners.clear();
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            draw(screens.peek().controller.get().getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(roots()).compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception | LinkageError e) {
             System.out.println("(no picture: " + e + ")");
         }
@@ -326,13 +327,17 @@ public class AppHost {
         }
     }
 
-    /** Draws the view as a frame on a phone would, which also runs scrolls and view animations. */
-    private Bitmap draw(View view) {
-        int width = Math.max(view.getWidth(), 1), height = Math.max(view.getHeight(), 1);
+    /** Draws the windows as a frame on a phone would, which also runs scrolls and view animations. */
+    private Bitmap draw(List<View> roots) {
+        int width = Math.max(roots.get(0).getWidth(), 1), height = Math.max(roots.get(0).getHeight(), 1);
         if (frame == null || frame.getWidth() != width || frame.getHeight() != height)
             frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         frame.eraseColor(0);
-        view.draw(new Canvas(frame));
+        Canvas canvas = new Canvas(frame);
+        for (View root : roots) {
+            if (root != roots.get(0)) canvas.drawColor(Color.argb(96, 0, 0, 0)); // the dim behind a dialog
+            root.draw(canvas);
+        }
         return frame;
     }
 }
