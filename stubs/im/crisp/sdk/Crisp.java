@@ -10,8 +10,10 @@ public class Crisp {
 
     private String websiteId, locale;
 
+    /** Called at the app's start: a new process holds no user yet. */
     public static void initialize(Context context) {
         instance = new Crisp();
+        User.email = User.nickname = User.avatar = User.phone = null;
     }
 
     public static Crisp getInstance() {

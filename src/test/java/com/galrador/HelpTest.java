@@ -58,6 +58,14 @@ public class HelpTest extends ShopTestBase {
         assertEquals(appModel.getUserMobile(), crispUser("phone"));
     }
 
+    @Test
+    public void guestHelpHandsNoDetails() throws Exception {
+        MainActivity main = startAsGuest();
+        main.findViewById(R.id.view_toolbar_start_image).performClick();
+        menuRow(main, "Help").performClick();
+        assertEquals(List.of("Help", "Support chat (held by the chat service)"), screen(next(main, HelpActivity.class)));
+    }
+
     private static void assertCustomTab(MainActivity main, String url) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
