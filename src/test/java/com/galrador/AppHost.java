@@ -133,7 +133,10 @@ public class AppHost {
                 switch (words[0]) {
                     case "click" -> view(words[1]).performClick();
                     case "type" -> ((EditText) view(words[1])).setText(words.length > 2 ? words[2] : "");
-                    case "enter" -> ((TextView) view(words[1])).onEditorAction(((TextView) view(words[1])).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                    case "enter" -> {
+                        TextView field = (TextView) view(words[1]);
+                        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                    }
                     case "swipe" -> swipe(view(words[1]), words[2].split(" "));
                     case "back" -> back();
                     case "allow", "deny" -> answerPermission(words[0].equals("allow"));
@@ -215,14 +218,17 @@ public class AppHost {
         List<View> roots = new ArrayList<>();
         if (screens.isEmpty()) return roots;
         roots.add(screens.peek().controller.get().getWindow().getDecorView());
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        for (Dialog dialog : showingDialogs()) roots.add(dialog.getWindow().getDecorView());
         return roots;
+    }
+
+    private static List<Dialog> showingDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).toList();
     }
 
     /** The back key goes to the front window: a showing sheet or dialog, else the screen. */
     private void back() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).toList();
+        List<Dialog> dialogs = showingDialogs();
         if (dialogs.isEmpty()) screens.peek().controller.get().onBackPressed();
         else dialogs.get(dialogs.size() - 1).onBackPressed();
     }
@@ -269,8 +275,10 @@ public class AppHost {
         shown.clear();
         System.out.println("\n=== " + screens.peek().controller.get().getClass().getSimpleName() + " ===");
         for (View root : roots()) list(root, false);
-        for (View banner : banners)
-            if (!banner.isAttachedToWindow() && !ShopTestBase.texts(banner).isEmpty()) System.out.println("    (banner, gone) " + String.join(" | ", ShopTestBase.texts(banner)));
+        for (View banner : banners) {
+            List<String> texts = ShopTestBase.texts(banner);
+            if (!banner.isAttachedToWindow() && !texts.isEmpty()) System.out.println("    (banner, gone) " + String.join(" | ", texts));
+        }
         banners.clear();
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             draw(roots()).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -301,7 +309,7 @@ public class AppHost {
             System.out.println(number + "button: " + (!texts.isEmpty() ? String.join(" | ", texts) : view.getContentDescription() != null
                     ? view.getContentDescription() : view.getId() != View.NO_ID ? "(" + view.getResources().getResourceEntryName(view.getId()) + ")" : ""));
             inButton = true;
-        } else if (view instanceof RecyclerView || view.getClass().getName().startsWith("com.google.android.gms.maps.MapSurface")) {
+        } else if (view instanceof RecyclerView || view.getClass().getName().equals("com.google.android.gms.maps.MapSurface")) {
             shown.add(view);
             System.out.println(number + (view instanceof RecyclerView ? "list (swipe)" : view.getContentDescription()));
         } else if (!inButton && view instanceof TextView && ((TextView) view).getText().length() > 0) {

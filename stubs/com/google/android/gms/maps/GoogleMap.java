@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class GoogleMap {
 
@@ -104,6 +105,6 @@ public class GoogleMap {
     }
 
     private static String place(LatLng point) {
-        return String.format(java.util.Locale.ENGLISH, "%.5f, %.5f", point.latitude, point.longitude);
+        return String.format(Locale.ENGLISH, "%.5f, %.5f", point.latitude, point.longitude);
     }
 }

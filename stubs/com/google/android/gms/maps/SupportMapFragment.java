@@ -26,7 +26,9 @@ public class SupportMapFragment extends Fragment {
      */
     public void getMapAsync(OnMapReadyCallback callback) {
         Runnable ready = () -> callback.onMapReady(googleMap);
-        if (getView() == null || !getView().post(ready)) {
+        if (getView() != null) {
+            getView().post(ready);
+        } else {
             new Handler(Looper.getMainLooper()).post(ready);
         }
     }
