@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaRecorder;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import com.android.volley.RequestQueue;
 import com.galrador.singletons.Connection;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -40,10 +44,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -51,7 +57,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -63,6 +73,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import shopserver.ShopServer;
 
@@ -74,7 +86,7 @@ import shopserver.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h1200dp", shadows = AppHost.Microphone.class) // tall enough for every row of the drawer and lists
+@Config(qualifiers = "w400dp-h1200dp", shadows = {AppHost.Microphone.class, AppHost.Browser.class}) // tall enough for every row of the drawer and lists
 public class AppHost {
 
     private static final int HTTP_PORT = 8080, WS_PORT = 6001;
@@ -332,6 +344,46 @@ public class AppHost {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+        }
+    }
+
+    /**
+     * The browser behind a WebView: Robolectric's loads nothing, so a posted form goes to its address,
+     * redirects are followed, the page client hears the address reached, and the page's body answers
+     * a script that reads it, JSON-quoted as a browser hands it back.
+     */
+    @Implements(WebView.class)
+    public static class Browser extends ShadowWebView {
+        @RealObject
+        private WebView webView;
+        private String body = "";
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(postData);
+                    }
+                    String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                    Matcher page = Pattern.compile("(?s)<body[^>]*>(.*)</body>").matcher(html);
+                    body = page.find() ? page.group(1) : html;
+                    getWebViewClient().onPageFinished(webView, connection.getURL().toString());
+                } catch (IOException e) {
+                    e.printStackTrace(); // a browser shows its error page
+                }
+            });
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            if (script.equals("document.body.innerHTML"))
+                new Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue(JSONObject.quote(body)));
         }
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,17 +26,14 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+@Config(shadows = AppHost.Browser.class)
 public class CheckoutTest extends ShopTestBase {
 
     @After
@@ -214,26 +210,10 @@ public class CheckoutTest extends ShopTestBase {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /**
-     * Opens the payment page and does the browser's part: posts the page's form to the submit
-     * address, follows it to the result page and lets the activity read that page.
-     */
-    private static void pay(CheckoutActivity checkout) throws Exception {
+    /** Opens the payment page, which the browser (AppHost.Browser) posts and reads, and hands its result back. */
+    private static void pay(CheckoutActivity checkout) {
         PaymentOnlineActivity payment = next(checkout, PaymentOnlineActivity.class);
-        Method postData = PaymentOnlineActivity.class.getDeclaredMethod("getPostData");
-        postData.setAccessible(true);
-        HttpURLConnection connection = (HttpURLConnection) new URL(payment.getIntent().getStringExtra("submit_url")).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(((String) postData.invoke(payment)).getBytes(StandardCharsets.UTF_8));
-        }
-        String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        WebView webView = payment.findViewById(R.id.activity_payment_online_web_view);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, connection.getURL().toString());
-        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(
-                JSONObject.quote(html.substring(html.indexOf("<body>") + 6, html.indexOf("</body>"))));
+        waitUntil(payment::isFinishing);
         returnResult(payment, checkout);
     }
 
