@@ -32,6 +32,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
     /**
      * A map, text, number or boolean is stored as it is; any other object as a map of its fields.
      * null removes the value.

@@ -35,6 +35,10 @@ public class FirebaseDatabase {
         deliver(listener, path);
     }
 
+    synchronized void removeListener(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     @SuppressWarnings("unchecked")
     synchronized void set(String path, Object value) {
         Object tree = toTree(value);

@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.maps.DirectionsApiRequest;
@@ -103,6 +104,8 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
     private PermissionFunctions permissionFunctions;
     private GoogleMap googleMap;
     private Marker orderMarker;
+    private DatabaseReference driverLocationReference;
+    private ValueEventListener driverLocationListener;
     private GeoApiContext geoApiContext;
     private FirebaseAuth firebaseAuth;
     private OrderLocationModel orderLocationModel;
@@ -461,7 +464,7 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
 
                     @Override
                     public void onError(ANError anError) {
-
+                        AlertFunctions.showWaringAlert(ChatActivity.this, getResources().getString(R.string.error));
                     }
                 });
     }
@@ -485,10 +488,10 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
 
     private void observeUserLocation() {
         // The driver's location is read from the child named by the driver id at the database
-        // root. The listener fires on every change and is not kept, so it is never removed here.
-        FirebaseDatabase.getInstance().getReference()
-                .child(String.valueOf(driverModel.getId()))
-                .addValueEventListener(new ValueEventListener() {
+        // root. The listener fires on every change until onDestroy removes it.
+        driverLocationReference = FirebaseDatabase.getInstance().getReference()
+                .child(String.valueOf(driverModel.getId()));
+        driverLocationListener = driverLocationReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         DriverLocationModel locationModel = dataSnapshot.getValue(DriverLocationModel.class);
@@ -498,7 +501,8 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
                         }
                         currentDriverLatitude = locationModel.getLatitude();
                         currentDriverLongitude = locationModel.getLongitude();
-                        addDriverMarker();
+                        // Before the map is ready the position is kept, and onMapReady places it.
+                        if (googleMap != null) addDriverMarker();
                     }
 
                     @Override
@@ -610,6 +614,8 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
+        if (currentDriverLatitude != 0 || currentDriverLongitude != 0)
+            addDriverMarker();
 
         if (permissionFunctions.checkLocationPermission()) {
             if (permissionFunctions.isLocationEnabled()) {
@@ -649,6 +655,8 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
         // This closes the connection opened in setupPusher when the activity is destroyed.
         pusher.disconnect();
         mapView.onDestroy();
+        if (driverLocationListener != null) driverLocationReference.removeEventListener(driverLocationListener);
+        geoApiContext.shutdown();
     }
 
     @Override

@@ -141,8 +141,11 @@ public class DetailsAccountActivity extends MyActivity implements View.OnClickLi
                         try {
                             if (response.getBoolean("status"))
                                 requestsHandler.accountRequestHandler();
+                            else
+                                AlertFunctions.showWaringAlert(DetailsAccountActivity.this, ModelsHelper.handleMessage(response));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AlertFunctions.showWaringAlert(DetailsAccountActivity.this, getResources().getString(R.string.error));
                         }
                         // Loading is hidden whether the status is true, false or missing from the
                         // JSON.

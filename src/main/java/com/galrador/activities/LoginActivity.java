@@ -160,6 +160,10 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, O
             countryIV.setVisibility(View.VISIBLE);
             if (countryModel.getFlagUrl() != null && !countryModel.getFlagUrl().isEmpty())
                 Picasso.get().load(countryModel.getFlagUrl()).resizeDimen(R.dimen.default_spacing_x1_5, R.dimen.default_spacing_x1_5).centerInside().into(countryIV);
+            else {
+                Picasso.get().cancelRequest(countryIV);
+                countryIV.setImageDrawable(null);
+            }
 
             // Focus and the keyboard are requested 50 ms later on the main thread, after this
             // handler has returned.

@@ -87,8 +87,13 @@ public class MainActivity extends MyActivity implements ToolbarOnClickListener.A
         setToolbarFunctions();
         setupBottomNavigation();
         // Must run after setupBottomNavigation and menuFragment.setupMenu, because showing a
-        // screen selects its tab and drawer row and reads the menu titles.
-        displayView(0, null);
+        // screen selects its tab and drawer row and reads the menu titles. A recreated activity
+        // keeps the screen that was restored into the container.
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentById(R.id.activity_main_fragment_container);
+        if (restoredFragment == null)
+            displayView(0, null);
+        else
+            setSelectedFragmentPosition(Integer.parseInt(restoredFragment.getTag()));
     }
 
     private void setToolbarFunctions() {

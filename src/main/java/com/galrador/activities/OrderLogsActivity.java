@@ -70,8 +70,8 @@ public class OrderLogsActivity extends MyActivity implements APIResponseListener
      * This method used to setup activity views or variables's values
      */
     private void setup() {
-        // Falls back to 17 when the caller passes no "order_id" extra.
-        orderModel.setId(getIntent().getIntExtra("order_id", 17));
+        // Falls back to 0, no order, when the caller passes no "order_id" extra.
+        orderModel.setId(getIntent().getIntExtra("order_id", 0));
         // Both cards stay hidden until a successful response fills them in setData.
         orderCV.setVisibility(View.GONE);
         addressCV.setVisibility(View.GONE);

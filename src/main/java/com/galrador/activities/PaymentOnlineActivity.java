@@ -157,8 +157,10 @@ public class PaymentOnlineActivity extends MyActivity implements APIResponseList
                 boolean status = response.optBoolean("status");
                 // Reuses the API callback, which sets the result and finishes the activity.
                 successAPIResponse(0, status, response);
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
+                // A page that can't be read counts as a failed payment.
+                successAPIResponse(0, false, null);
             }
         }
     }

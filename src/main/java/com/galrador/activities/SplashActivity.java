@@ -37,6 +37,14 @@ public class SplashActivity extends MyActivity implements Runnable,
         setup();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The check and its delayed step stop here; onResume starts them again.
+        requestsHandler.getFetchData().cancelRequest();
+        handler.removeCallbacks(this);
+    }
+
     private void init() {
         handler = new Handler(Looper.getMainLooper());
     }
@@ -52,8 +60,9 @@ public class SplashActivity extends MyActivity implements Runnable,
     public void run() {
         if (isOldVersion) {
             // The activity is not finished here, so the update dialog stays over the splash
-            // screen.
-            UpdateFragment.newInstance(updateMessage).show(getSupportFragmentManager(), "");
+            // screen. A check on a later resume leaves an open dialog as the only one.
+            if (getSupportFragmentManager().findFragmentByTag("") == null)
+                UpdateFragment.newInstance(updateMessage).show(getSupportFragmentManager(), "");
         } else {
             // Order matters: first launch wins over registration, and both win over the address
             // check.

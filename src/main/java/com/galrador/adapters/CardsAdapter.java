@@ -61,23 +61,23 @@ public class CardsAdapter extends RecyclerView.Adapter<CardViewHolder> {
         }
 
         // The number is shown in groups of four. Each group is set only when the number reaches
-        // it: a 10-digit number fills groups one and two, and groups three and four are not set
-        // here. Digits past 16 are never shown.
+        // it: a 10-digit number fills groups one and two, and groups three and four show "****".
+        // Digits past 16 are never shown.
         if (cardModel.getNumber().length() > 3) {
             holder.number1TV.setText(cardModel.getNumber().substring(0, 4));
-        }
+        } else holder.number1TV.setText("****");
 
         if (cardModel.getNumber().length() > 7) {
             holder.number2TV.setText(cardModel.getNumber().substring(4, 8));
-        }
+        } else holder.number2TV.setText("****");
 
         if (cardModel.getNumber().length() > 11) {
             holder.number3TV.setText(cardModel.getNumber().substring(8, 12));
-        }
+        } else holder.number3TV.setText("****");
 
         if (cardModel.getNumber().length() > 15) {
             holder.number4TV.setText(cardModel.getNumber().substring(12, 16));
-        }
+        } else holder.number4TV.setText("****");
 
         holder.holderNameTV.setText(cardModel.getHolderName());
 

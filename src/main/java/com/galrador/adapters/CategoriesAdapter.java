@@ -90,6 +90,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
             Picasso.get().load(categoryModel.getIconUrl())
                     .resizeDimen(R.dimen.default_spacing_x3, R.dimen.default_spacing_x3)
                     .centerInside().into(categoryViewHolder.iconIV);
+        else {
+            Picasso.get().cancelRequest(categoryViewHolder.iconIV);
+            categoryViewHolder.iconIV.setImageDrawable(null);
+        }
 
         /* On ClickListeners */
         categoryViewHolder.itemView.setOnClickListener(v -> {

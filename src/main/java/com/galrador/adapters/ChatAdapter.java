@@ -161,6 +161,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     resize((int) ((activity.functions.getScreenWidth() - activity.getResources().getDimensionPixelSize(R.dimen.default_spacing_x4_5)) / 2.3),
                             (activity.functions.getScreenWidth() - activity.getResources().getDimensionPixelSize(R.dimen.default_spacing_x4_5)) / 3).centerInside()
                     .into(chatImageViewHolder.pictureIV);
+        } else {
+            Picasso.get().cancelRequest(chatImageViewHolder.pictureIV);
+            chatImageViewHolder.pictureIV.setImageDrawable(null);
         }
         CardView avatarCV = chatImageViewHolder.driverAvatarCV;
         ImageView avatarIV = chatImageViewHolder.driverAvatarIV;
@@ -185,13 +188,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The avatar loads only for a non-empty URL. The first row, or a position of -1, always shows
+     * The avatar loads only for a non-empty URL, and shows img_profile otherwise. The first row, or a position of -1, always shows
      * its avatar. INVISIBLE keeps the avatar's space in the layout.
      */
     private void displayAvatar(CardView avatarCV, ImageView avatarIV, int currentPosition, String imageUrl) {
         if (imageUrl != null && !imageUrl.isEmpty())
             Picasso.get().load(imageUrl).resizeDimen(R.dimen.default_spacing_x3, R.dimen.default_spacing_x3)
                     .centerInside().into(avatarIV);
+        else {
+            Picasso.get().cancelRequest(avatarIV);
+            avatarIV.setImageResource(R.drawable.img_profile);
+        }
         activity.functions.applyCardRadius(avatarCV, false);
         // Hide the avatar when the previous message comes from the same side
         if (currentPosition < chatArrayList.size() && currentPosition > 0 &&

@@ -55,9 +55,13 @@ public class CountriesAdapter extends RecyclerView.Adapter<CountryViewHolder> {
         holder.nameTV.setText(countryModel.getName());
         holder.nameTV.setTextColor(ContextCompat.getColor(activity, countryModel.isSelected() ? R.color.blue : R.color.grayDark));
         holder.selectedIV.setVisibility(countryModel.isSelected() ? View.VISIBLE : View.GONE);
-        // With a null or empty flag URL no load starts and flagIV is left unchanged.
+        // With a null or empty flag URL no load starts and flagIV is cleared.
         if (countryModel.getFlagUrl() != null && !countryModel.getFlagUrl().isEmpty())
             Picasso.get().load(countryModel.getFlagUrl()).resizeDimen(R.dimen.default_spacing_x2, R.dimen.default_spacing_x2).centerInside().into(holder.flagIV);
+        else {
+            Picasso.get().cancelRequest(holder.flagIV);
+            holder.flagIV.setImageDrawable(null);
+        }
         // The click reports the model captured at bind time, then dismisses the fragment.
         holder.itemView.setOnClickListener(view -> {
             onClickRowListener.onClickRow(countryModel);

@@ -50,6 +50,9 @@ public class DetailsPictureAdapter extends RecyclerView.Adapter<DetailsPictureVi
         if (picture != null && !picture.isEmpty()) {
             Picasso.get().load(picture).resize(getRowWidth(), getRowHeight())
                     .centerInside().into(holder.pictureIV);
+        } else {
+            Picasso.get().cancelRequest(holder.pictureIV);
+            holder.pictureIV.setImageDrawable(null);
         }
     }
 

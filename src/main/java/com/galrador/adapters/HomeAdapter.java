@@ -63,6 +63,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         // is already set. Clearing it lets a slider row be bound again, and it also drops snapping
         // from a row reused for another type.
         recyclerViewHolder.listRV.setOnFlingListener(null);
+        // A slider's scroll listener is dropped too, so listeners don't pile up on a reused row.
+        recyclerViewHolder.listRV.clearOnScrollListeners();
         // getType() must not be null. Any type other than the three handled here shows the title
         // and sets no new adapter.
         if (type.contentEquals("sliders")) {

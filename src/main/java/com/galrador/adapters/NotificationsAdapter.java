@@ -50,6 +50,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
         final NotificationModel model = notificationsArrayList.get(holder.getAdapterPosition());
 
         holder.activeSC.setText(model.getTitle());
+        // The listener of the row's last model is dropped first, so setting the state reports
+        // nothing.
+        holder.activeSC.setOnCheckedChangeListener(null);
         holder.activeSC.setChecked(model.isActive());
         holder.activeSC.setOnCheckedChangeListener((container, isActive) -> {
             // The shared model is updated before it is reported, so the listener sees the new

@@ -67,6 +67,9 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentViewHolder> {
                     .resize(getRowHeight(), getRowHeight())
                     .centerInside()
                     .into(holder.logoIV);
+        } else {
+            Picasso.get().cancelRequest(holder.logoIV);
+            holder.logoIV.setImageDrawable(null);
         }
 
         holder.logoCV.setCardBackgroundColor(ContextCompat.getColor(activity, model.isSelected() ? R.color.blue : R.color.white));

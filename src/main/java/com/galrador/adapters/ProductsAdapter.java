@@ -89,6 +89,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductViewHolder> {
                     .resize(getImageWidthHeight(), getImageWidthHeight())
                     .centerInside()
                     .into(holder.pictureIV);
+        } else {
+            Picasso.get().cancelRequest(holder.pictureIV);
+            holder.pictureIV.setImageDrawable(null);
         }
 
         holder.addTV.setOnClickListener(view -> {

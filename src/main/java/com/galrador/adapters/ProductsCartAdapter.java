@@ -67,13 +67,16 @@ public class ProductsCartAdapter extends RecyclerView.Adapter<ProductCartViewHol
         productCartViewHolder.qtySubtractIV.setImageResource(productModel.getCartQty() == 1 ? R.drawable.ic_trash_12 : R.drawable.ic_subtract_12);
         productCartViewHolder.qtySubtractIV.setColorFilter(ContextCompat.getColor(activity, productModel.getCartQty() == 1 ? R.color.red : R.color.blue));
 
-        // A null or empty URL skips the image request entirely.
+        // A null or empty URL skips the image request and clears the picture.
         if (productModel.getPictureUrl() != null && !productModel.getPictureUrl().isEmpty()) {
             Picasso.get()
                     .load(productModel.getPictureUrl())
                     .resize(getImageWidthHeight(), getImageWidthHeight())
                     .centerInside()
                     .into(productCartViewHolder.pictureIV);
+        } else {
+            Picasso.get().cancelRequest(productCartViewHolder.pictureIV);
+            productCartViewHolder.pictureIV.setImageDrawable(null);
         }
 
         // Each listener captures the model bound here, so the id sent is the one shown when the

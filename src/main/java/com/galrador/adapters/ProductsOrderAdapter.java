@@ -65,6 +65,9 @@ public class ProductsOrderAdapter extends RecyclerView.Adapter<ProductOrderViewH
                     .resize(getImageWidthHeight(), getImageWidthHeight())
                     .centerInside()
                     .into(productOrderViewHolder.pictureIV);
+        } else {
+            Picasso.get().cancelRequest(productOrderViewHolder.pictureIV);
+            productOrderViewHolder.pictureIV.setImageDrawable(null);
         }
 
         setImageWidthHeight(productOrderViewHolder);

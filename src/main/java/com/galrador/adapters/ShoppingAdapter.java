@@ -63,6 +63,9 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingViewHolder> {
                     .resizeDimen(R.dimen.default_spacing_x4, R.dimen.default_spacing_x4)
                     .centerInside()
                     .into(shoppingViewHolder.iconIV);
+        } else {
+            Picasso.get().cancelRequest(shoppingViewHolder.iconIV);
+            shoppingViewHolder.iconIV.setImageDrawable(null);
         }
 
         // The action type must be non-null. Types other than "category" and "product" ignore the

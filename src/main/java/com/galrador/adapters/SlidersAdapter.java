@@ -62,6 +62,9 @@ public class SlidersAdapter extends RecyclerView.Adapter<SliderViewHolder> {
                     .resize(getRowWidth(), getRowHeight())
                     .centerCrop()
                     .into(sliderViewHolder.pictureIV);
+        } else {
+            Picasso.get().cancelRequest(sliderViewHolder.pictureIV);
+            sliderViewHolder.pictureIV.setImageDrawable(null);
         }
 
         sliderViewHolder.itemView.setOnClickListener(view -> {

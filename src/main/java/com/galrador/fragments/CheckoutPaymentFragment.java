@@ -111,8 +111,8 @@ public class CheckoutPaymentFragment extends Fragment implements APIResponseList
                 paymentsArrayList.addAll(ArraysHelper.getPaymentsArrayList(response.getJSONArray("payment_methods"), cartModel.getPaymentModel().getId()));
 
                 // Cash is offered only when the server allows it and this is not an order; a
-                // missing key throws and is caught below.
-                setData(response.getBoolean("payment_when_recieving") && !isOrder);
+                // missing or malformed flag offers no cash.
+                setData(response.optBoolean("payment_when_recieving") && !isOrder);
                 paymentsAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -146,13 +146,14 @@ public class CheckoutTimeFragment extends Fragment implements APIResponseListene
                 // set repeat array
                 setRepeatList(response.getInt("repeat_weeks_max_number"));
 
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } finally {
+                // The lists were cleared, so they are notified even when a field is missing.
                 // dates notify
                 datesAdapter.notifyDataSetChanged();
                 // times notify
                 timesAdapter.notifyDataSetChanged();
-
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
     }

@@ -76,7 +76,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         userMobileTV.setText(getActy().appModel.getUserMobile());
 
         // Skips loading when the stored picture is the literal text "null" or empty. The image
-        // then keeps its current content.
+        // then shows img_profile.
         if (getActy().appModel.isUserLoggedIn() && !getActy().appModel.getUserPicture().contentEquals("null") &&
                 !getActy().appModel.getUserPicture().isEmpty()) {
             // Resized to a default_spacing_x4_5 square and center-cropped. img_profile shows while
@@ -87,6 +87,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     .placeholder(R.drawable.img_profile)
                     .centerCrop()
                     .into(userPictureIV);
+        } else {
+            Picasso.get().cancelRequest(userPictureIV);
+            userPictureIV.setImageResource(R.drawable.img_profile);
         }
 
         // Disables nested scrolling so the list does not drive a scrolling parent's nested scroll.
@@ -98,8 +101,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         listCV.setVisibility(!getActy().appModel.isUserLoggedIn() ? View.GONE : View.VISIBLE);
 
         // Only logged-out users get a tappable header, which opens login.
-        if (!getActy().appModel.isUserLoggedIn())
-            userLayout.setOnClickListener(this);
+        userLayout.setOnClickListener(!getActy().appModel.isUserLoggedIn() ? this : null);
 
     }
 

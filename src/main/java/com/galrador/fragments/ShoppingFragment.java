@@ -98,9 +98,11 @@ public class ShoppingFragment extends Fragment implements APIResponseListener, S
         if (status) {
             try {
                 // Clearing first makes each response replace the list instead of appending to it.
-                // A false status leaves the current banners untouched.
+                // A false status, or a response without banners, leaves the current banners
+                // untouched.
+                ArrayList<ShoppingModel> bannersArrayList = ArraysHelper.getShoppingArrayList(response.getJSONArray("banners"));
                 shoppingArrayList.clear();
-                shoppingArrayList.addAll(ArraysHelper.getShoppingArrayList(response.getJSONArray("banners")));
+                shoppingArrayList.addAll(bannersArrayList);
 
                 shoppingAdapter.notifyDataSetChanged();
             } catch (JSONException e) {

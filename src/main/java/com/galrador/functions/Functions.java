@@ -237,7 +237,8 @@ public class Functions {
     }
 
     /**
-     * A null URI returns "". loadInBackground runs the query on the calling thread.
+     * A null URI, or one that the query finds no row for, returns "". loadInBackground runs the
+     * query on the calling thread.
      */
     public String getRealPathFromURI(Context context, Uri contentURI) {
         String result = "";
@@ -245,10 +246,13 @@ public class Functions {
             String[] projection = {MediaStore.Images.Media.DATA};
             CursorLoader cursorLoader = new CursorLoader(context, contentURI, projection, null, null, null);
             Cursor cursor = cursorLoader.loadInBackground();
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst())
+                    result = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }

@@ -37,10 +37,10 @@ public class PermissionFunctions {
 
     public boolean isLocationEnabled() {
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        // True if any one of the GPS, network or passive providers is enabled.
+        // True if the GPS or network provider is enabled. The passive provider only passes on
+        // their fixes, so it doesn't count.
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
-                locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ||
-                locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
+                locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     public void requestLocationPermission() {
@@ -58,7 +58,7 @@ public class PermissionFunctions {
     }
 
     public void locationNotEnabled() {
-        AlertFunctions.showWaringAlert(activity, activity.getResources().getString(R.string.map_permission_not_granted));
+        AlertFunctions.showWaringAlert(activity, activity.getResources().getString(R.string.map_location_not_enabled));
     }
 
 }

@@ -22,11 +22,11 @@ public class RequestsHandler {
     private FetchData fetchData;
 
     /**
-     * Only the first call creates the instance and its FetchData. Activities passed in later calls
-     * are ignored.
+     * A new activity gets a new instance and FetchData bound to it, so requests work on the views
+     * of the activity that asks.
      */
     public static RequestsHandler getInstance(MyActivity activity) {
-        if (instance == null)
+        if (instance == null || instance.activity != activity)
             instance = new RequestsHandler(activity);
         return instance;
     }

@@ -140,9 +140,11 @@ public class ModelsHelper {
         try {
 
             if (response.has("relation_id")) {
-                // relation_id is read as text and parsed. Unlike in getSliderModel, the text
-                // "null" is not filtered here, so parseInt would throw NumberFormatException.
-                shoppingModel.setActionId(Integer.parseInt(response.getString("relation_id")));
+                // relation_id is read as text and parsed. As in getSliderModel, the text "null"
+                // is skipped so that parseInt is not called on it.
+                if (!response.getString("relation_id").contentEquals("null")) {
+                    shoppingModel.setActionId(Integer.parseInt(response.getString("relation_id")));
+                }
             }
             if (response.has("width")) {
                 // Full width only for the exact text "full_space". Any other width value gives

@@ -78,9 +78,11 @@ public class AppModel {
 
     public String getUserMobileId() {
 
-        // The default is a new random UUID on every call and is never stored here. Until
-        // setUserMobileId runs, two calls return different ids.
-        return Constants.PREFERENCES.getString("user_mobile_id", UUID.randomUUID().toString());
+        // Until setUserMobileId runs, a random UUID is stored on the first call, so later calls
+        // return the same id.
+        if (!Constants.PREFERENCES.contains("user_mobile_id"))
+            setUserMobileId(UUID.randomUUID().toString());
+        return Constants.PREFERENCES.getString("user_mobile_id", "");
     }
 
     public void setUserMobileId(String userMobileId) {

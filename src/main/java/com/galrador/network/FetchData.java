@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.error.NoConnectionError;
@@ -132,9 +133,13 @@ public class FetchData {
 
         Log.e(TAG + "url", url);
 
+        // The code and listener are this request's own, so a request set up on this instance
+        // before the reply comes doesn't take the reply over.
+        final int requestCode = this.requestCode;
+        final APIResponseListener responseListener = this.responseListener;
         stringRequest = new StringRequest(isGetRequest ? Request.Method.GET : Request.Method.POST, url, response -> {
             Log.e(TAG + "onResponse", (response));
-            handleResponse(response);
+            handleResponse(response, requestCode, responseListener);
             hideLoading();
             // Flags, params and headers go back to their defaults only on success. The error path
             // leaves them as they were.
@@ -190,15 +195,16 @@ public class FetchData {
         };
     }
 
-    private void handleResponse(String response) {
+    private void handleResponse(String response, int requestCode, APIResponseListener responseListener) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // A body that is not JSON, or has no boolean "status", throws here, and the listener
-            // is not called.
+            // A body that is not JSON, or has no boolean "status", throws here, and goes the
+            // error path instead of the listener.
             boolean isSuccess = jsonObject.getBoolean("status");
             responseListener.successAPIResponse(requestCode, isSuccess, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
+            stringRequest.deliverError(new ParseError(e));
         }
     }
 
