@@ -13,24 +13,38 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
 import com.galrador.activities.CardsActivity;
 import com.galrador.activities.MainActivity;
 import com.galrador.activities.SplashActivity;
 import com.galrador.fragments.CardActionsFragment;
 import com.galrador.fragments.DetailsCardFragment;
-import com.galrador.singletons.Connection;
+import com.galrador.helpers.RequestsHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 public class CardsTest extends ShopTestBase {
+
+    @Test
+    public void aSaveSentWhileTheListReloadsGetsItsOwnReply() throws Exception {
+        signIn();
+        CardsActivity cards = openCards();
+        // As when the closing actions sheet reloads the list and a card is saved before it comes.
+        List<String> replies = new ArrayList<>();
+        cards.requestsHandler.setResponseListener((code, status, response) -> replies.add("list " + code));
+        cards.requestsHandler.cardsRequest(false);
+        cards.requestsHandler.setResponseListener((code, status, response) -> replies.add("save " + code));
+        cards.requestsHandler.cardUpdateRequest("insert_user_card",
+                RequestsHelper.getUpdateCardParams(0, false, "Omar Test", "4000111122223333", "12/30"));
+        waitUntil(() -> replies.size() == 2);
+        assertEquals(Set.of("list 1", "save 3"), Set.copyOf(replies));
+    }
 
     @Test
     public void cardsAreListedAddedUpdatedAndDeleted() throws Exception {
@@ -55,7 +69,6 @@ public class CardsTest extends ShopTestBase {
         row(cards, 1).findViewById(R.id.row_card_more_image).performClick();
         sheet(cards, CardActionsFragment.class).findViewById(R.id.fragment_card_actions_edit_card).performClick();
         View edit = sheet(cards, DetailsCardFragment.class);
-        waitForReload();
         assertEquals("12/30", ((EditText) edit.findViewById(R.id.fragment_details_card_expires_edit)).getText().toString());
         ((EditText) edit.findViewById(R.id.fragment_details_card_name_edit)).setText("Omar Second");
         edit.findViewById(R.id.fragment_details_card_saved_card).performClick();
@@ -113,20 +126,6 @@ public class CardsTest extends ShopTestBase {
             return false;
         });
         return view[0];
-    }
-
-    /**
-     * Waits, as a person would, for the list that the closed sheet reloads: the activity's one
-     * FetchData reads the request code when a reply comes, so a save sent meanwhile mixes the two.
-     */
-    private static void waitForReload() {
-        Set<Request<?>> inFlight = ReflectionHelpers.getField(
-                Connection.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
-        waitUntil(() -> {
-            synchronized (inFlight) {
-                return inFlight.stream().allMatch(Request::isCanceled); // the last tests' are cancelled
-            }
-        });
     }
 
     private static void fill(View sheet, String name, String number, String expires) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrador.activities.ChatActivity;
 import com.galrador.activities.DetailsOrderActivity;
 import com.galrador.common.Constants;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.pusher.client.Pusher;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -79,6 +82,13 @@ public class ChatTest extends ShopTestBase {
         Intent dial = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + driver.getString("phone"), dial.getDataString());
+
+        // Once the chat is closed, the driver's moves no longer reach it.
+        LatLng shown = ((GoogleMap) map).getCameraPosition().target;
+        lifecycles.get(chat).pause().stop().destroy();
+        driverPost("location", "order_id", String.valueOf(orderId), "latitude", "24.8", "longitude", "46.8");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown.latitude, ((GoogleMap) map).getCameraPosition().target.latitude, 0);
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.galrador;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galrador.activities.MainActivity;
 import com.galrador.activities.SplashActivity;
@@ -26,6 +30,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class ErrorsTest extends ShopTestBase {
 
@@ -56,14 +61,7 @@ public class ErrorsTest extends ShopTestBase {
     public void anotherFailureShowsTheOtherViewOrAToast() throws Exception {
         MainActivity main = startSignedIn();
         // The network answers every request to the shop with a server error page.
-        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        gateway.createContext("/", exchange -> {
-            byte[] page = "<html>Bad gateway</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(500, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        gateway.start();
+        HttpServer gateway = gateway(500, () -> "<html>Bad gateway</html>");
         try (Network ignored = new Network(gateway.getAddress())) {
             ((ViewGroup) main.findViewById(R.id.activity_main_bottom_navigation)).getChildAt(3).performClick();
             waitForText(main, "No internet connection");
@@ -76,6 +74,55 @@ public class ErrorsTest extends ShopTestBase {
         } finally {
             gateway.stop(0);
         }
+    }
+
+    @Test
+    public void aPageThatIsNotTheShopsReplyShowsTheOtherView() throws Exception {
+        MainActivity main = startSignedIn();
+        // A network that signs its users in first answers with its own page.
+        HttpServer gateway = gateway(200, () -> "<html>Sign in to use this network</html>");
+        try (Network ignored = new Network(gateway.getAddress())) {
+            ((ViewGroup) main.findViewById(R.id.activity_main_bottom_navigation)).getChildAt(3).performClick();
+            waitForText(main, "No internet connection");
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
+    @Test
+    public void shopBannersTakeAnEmptyRelationAndSurviveAReplyWithoutBanners() throws Exception {
+        MainActivity main = startSignedIn();
+        ((ViewGroup) main.findViewById(R.id.activity_main_bottom_navigation)).getChildAt(1).performClick();
+        waitForText(main, "Fresh fruits");
+        SwipeRefreshLayout.OnRefreshListener shop = (SwipeRefreshLayout.OnRefreshListener)
+                main.getSupportFragmentManager().findFragmentByTag("1");
+        String[] reply = {"{\"status\":true,\"banners\":[{\"title\":\"Weekly offers\",\"background_color\":\"#fff3e0\","
+                + "\"width\":\"full_space\",\"relation_type\":\"none\",\"relation_id\":null}]}"};
+        HttpServer gateway = gateway(200, () -> reply[0]);
+        try (Network ignored = new Network(gateway.getAddress())) {
+            shop.onRefresh();
+            waitForText(main, "Weekly offers");
+            reply[0] = "{\"status\":true}";
+            shop.onRefresh();
+            waitForRequests();
+            RecyclerView banners = main.findViewById(R.id.fragment_recycler_list_recycler);
+            assertEquals(List.of("Weekly offers"), texts(row(banners, 0)));
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
+    /** A server that answers every request with the status and the body that it is given then. */
+    private static HttpServer gateway(int status, Supplier<String> body) throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = body.get().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        return gateway;
     }
 
     /** The device's network: requests to the shop go through the given gateway until closed. */

@@ -92,6 +92,13 @@ public class MainScreenTest extends ShopTestBase {
         menu(main, "About");
         assertEquals("About", title(main));
         drawerSettles(main, false);
+        // Turning the phone recreates the screen: it keeps what it showed and the way back.
+        int entries = main.getSupportFragmentManager().getBackStackEntryCount();
+        main = (MainActivity) lifecycles.get(main).recreate().get();
+        addressBar = main.findViewById(R.id.activity_main_address_text);
+        assertEquals("About", title(main));
+        assertEquals(View.GONE, addressBar.getVisibility());
+        assertEquals(entries, main.getSupportFragmentManager().getBackStackEntryCount());
 
         main.onBackPressed();
         assertEquals("Profile", title(main));

@@ -3,6 +3,7 @@ package com.galrador;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,13 @@ public class ProfileTest extends ShopTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.fragment_profile_user_mobile_text).getVisibility());
         main.findViewById(R.id.fragment_profile_user_layout).performClick();
         next(main, LoginActivity.class);
+
+        // Back from logging in, the header shows the user and opens nothing.
+        signIn();
+        lifecycles.get(main).pause().resume();
+        waitForText(main, "Sara Test");
+        main.findViewById(R.id.fragment_profile_user_layout).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

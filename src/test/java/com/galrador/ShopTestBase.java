@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+
 import com.galrador.activities.MainActivity;
 import com.galrador.activities.SplashActivity;
 import com.galrador.common.Constants;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +70,8 @@ public abstract class ShopTestBase {
     protected static ShopServer server;
     protected static final Map<String, String> codes = new HashMap<>();
     private static final AtomicInteger phones = new AtomicInteger(500000000);
+    /** The lifecycle of each screen that next() opened: to pause, resume, recreate or close it. */
+    protected static final Map<Activity, ActivityController<?>> lifecycles = new HashMap<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -83,6 +90,7 @@ public abstract class ShopTestBase {
     @Before
     public void newInstall() throws Exception {
         Connection.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+        lifecycles.clear();
         Field instance = AppDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         if (instance.get(null) != null) ((AppDatabase) instance.get(null)).close();
@@ -104,13 +112,26 @@ public abstract class ShopTestBase {
         fail("condition not met in time");
     }
 
+    /** Runs the main looper until every request that the app sent has had its reply handled. */
+    protected static void waitForRequests() {
+        Set<Request<?>> inFlight = ReflectionHelpers.getField(
+                Connection.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
+        waitUntil(() -> {
+            synchronized (inFlight) {
+                return inFlight.stream().allMatch(Request::isCanceled); // the last tests' are cancelled
+            }
+        });
+    }
+
     /** Waits for the activity to start another one, then creates, starts and resumes that one. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent[] intent = new Intent[1];
         waitUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull(intent[0].getComponent());
         assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent[0]).setup().get();
+        ActivityController<T> lifecycle = Robolectric.buildActivity(expected, intent[0]).setup();
+        lifecycles.put(lifecycle.get(), lifecycle);
+        return lifecycle.get();
     }
 
     /** The texts of the shown text views under the view, in order. */
