@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -77,6 +79,15 @@ public class AddressTest extends ShopTestBase {
         assertEquals(46.68, stored.getDouble("lng"), 1e-9);
         assertEquals("Office", stored.getString("title"));
         assertEquals(1, stored.getInt("is_current"));
+    }
+
+    @Test
+    public void locationTurnedOffIsTold() throws Exception {
+        String token = signIn();
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        waitForText(startWithoutAddress(token), "Turn on location to use the map");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galrador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -82,8 +84,17 @@ public class CatalogueTest extends ShopTestBase {
         waitUntil(() -> row(homeProducts, 0).findViewById(R.id.row_product_qty_layout).getVisibility() == View.VISIBLE);
 
         row(categories.findViewById(R.id.row_recycler_list_recycler), 2).performClick();
-        waitForProducts(main, "Fresh Milk", "White Cheese");
+        waitForProducts(main, "Fresh Milk", "White Cheese", "Yogurt");
         waitForText(main, "Products");
+
+        // A product without a picture, shown in a row that showed one, shows none.
+        RecyclerView list = main.findViewById(R.id.fragment_products_list_recycler);
+        waitUntil(() -> ((ImageView) row(list, 0).findViewById(R.id.row_product_picture_image)).getDrawable() != null);
+        EditText search = main.findViewById(R.id.fragment_products_search_edit);
+        search.setText("yog");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForProducts(main, "Yogurt");
+        assertNull(((ImageView) row(list, 0).findViewById(R.id.row_product_picture_image)).getDrawable());
     }
 
     @Test

@@ -125,6 +125,20 @@ public class ProfileTest extends ShopTestBase {
     }
 
     @Test
+    public void aPictureGoneFromTheDeviceIsNotSent() throws Exception {
+        MainActivity main = startSignedIn();
+        row(profile(main), 0).performClick();
+        DetailsAccountActivity account = next(main, DetailsAccountActivity.class);
+        account.findViewById(R.id.activity_details_account_picture_edit_text).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (pick[0] = shadowOf(account).getNextStartedActivityForResult()) != null);
+        shadowOf(account).receiveResult(pick[0].intent, Activity.RESULT_OK, new Intent().setData(storedPicture(null)));
+        account.findViewById(R.id.activity_details_account_submit_card).performClick();
+        waitForText(account, "Something went wrong, please try again");
+        assertFalse(account.isFinishing());
+    }
+
+    @Test
     public void notificationSettingsLoadToggleAndSubmit() throws Exception {
         MainActivity main = startSignedIn();
         String token = main.appModel.getUserToken();
@@ -138,6 +152,14 @@ public class ProfileTest extends ShopTestBase {
         assertTrue(offers.isChecked());
         offers.performClick();
         assertFalse(offers.isChecked());
+        // Scrolled in a window one row high, rows are bound to other settings; that changes none.
+        RecyclerView list = settings.findViewById(R.id.activity_settings_notifications_recycler);
+        int rowHeight = offers.getHeight();
+        list.setItemViewCacheSize(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rowHeight, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, list.getWidth(), rowHeight);
+        for (int step : new int[]{1, 1, -1, -1}) list.scrollBy(0, step * rowHeight);
         submit.performClick();
         waitUntil(settings::isFinishing);
         assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());

@@ -228,7 +228,10 @@ public abstract class ShopTestBase {
         return row((RecyclerView) activity.findViewById(recyclerId), position);
     }
 
-    /** Puts the picture in the device's picture store; returns the address a picker hands back. */
+    /**
+     * Puts the picture in the device's picture store, or with null empties it; returns the address
+     * a picker hands back.
+     */
     protected static Uri storedPicture(File picture) {
         Pictures.picture = picture;
         Robolectric.setupContentProvider(Pictures.class, "media");
@@ -247,7 +250,7 @@ public abstract class ShopTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture.getPath()});
+            if (picture != null) cursor.addRow(new Object[]{picture.getPath()});
             return cursor;
         }
 

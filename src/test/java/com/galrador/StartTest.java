@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.galrador.activities.DetailsAddressActivity;
@@ -18,6 +19,9 @@ import com.galrador.models.AppModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class StartTest extends ShopTestBase {
 
@@ -36,7 +40,8 @@ public class StartTest extends ShopTestBase {
     public void outdatedVersionOpensUpdateSheet() {
         server.setVersion("1.3.0");
         try {
-            SplashActivity splash = splash();
+            ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class).setup();
+            SplashActivity splash = start.get();
             UpdateFragment[] sheet = new UpdateFragment[1];
             waitUntil(() -> (sheet[0] = (UpdateFragment) splash.getSupportFragmentManager().findFragmentByTag("")) != null
                     && sheet[0].getView() != null);
@@ -44,9 +49,30 @@ public class StartTest extends ShopTestBase {
                     ((TextView) sheet[0].getView().findViewById(R.id.fragment_update_subtitle)).getText().toString());
             assertFalse(splash.isFinishing());
             assertNull(shadowOf(splash).getNextStartedActivity());
+
+            // Back from the store, the check runs again and the sheet stays the only one.
+            start.pause().resume();
+            waitForRequests();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(1, splash.getSupportFragmentManager().getFragments().size());
         } finally {
             server.setVersion("1.2.2");
         }
+    }
+
+    @Test
+    public void leavingTheStartScreenStopsItsCheckUntilItIsBack() throws Exception {
+        signIn();
+        ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class).setup();
+        start.pause().stop();
+        waitForRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
+
+        start.start().resume();
+        next(start.get(), MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
     }
 
     @Test
