@@ -188,8 +188,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The avatar loads only for a non-empty URL, and shows img_profile otherwise. The first row, or a position of -1, always shows
-     * its avatar. INVISIBLE keeps the avatar's space in the layout.
+     * The avatar loads only for a non-empty URL, and shows img_profile otherwise. The first row,
+     * or a position of -1, always shows its avatar. INVISIBLE keeps the avatar's space in the layout.
      */
     private void displayAvatar(CardView avatarCV, ImageView avatarIV, int currentPosition, String imageUrl) {
         if (imageUrl != null && !imageUrl.isEmpty())
