@@ -15,7 +15,7 @@ public class MyApplication extends Application {
 
         // Preferences are opened before anything else, named after the app name string, in private
         // mode (0). One editor is kept for shared use.
-        Constants.PREFERENCES = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name),0);
+        Constants.PREFERENCES = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name),MODE_PRIVATE);
         Constants.PREFERENCES_EDITOR = Constants.PREFERENCES.edit();
 
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {

@@ -294,10 +294,10 @@ public class Functions {
                 }
             }
 
-            private boolean isValid(String phone) {
-                for (int i = 0; i < phone.length(); i++) {
+            private boolean isValid(String cardNumber) {
+                for (int i = 0; i < cardNumber.length(); i++) {
                     char c = pattern.charAt(i);
-                    if (c != '#' && c != phone.charAt(i)) {
+                    if (c != '#' && c != cardNumber.charAt(i)) {
                         return false;
                     }
                 }

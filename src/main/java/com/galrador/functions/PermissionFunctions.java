@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 
 public class PermissionFunctions {
 
@@ -46,11 +47,11 @@ public class PermissionFunctions {
     public void requestLocationPermission() {
         // Uses request code 1, so the result goes to the activity's onRequestPermissionsResult.
         // The fragment overload sends it to the fragment's callback instead.
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.REQUEST_CODE_LOCATION);
     }
 
     public void requestLocationPermission(Fragment fragment) {
-        fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.REQUEST_CODE_LOCATION);
     }
 
     public void locationPermissionNotGranted() {

@@ -26,6 +26,7 @@ import com.galrador.activities.PaymentOnlineActivity;
 import com.galrador.activities.RegistrationActivity;
 import com.galrador.activities.SettingsActivity;
 import com.galrador.activities.SplashActivity;
+import com.galrador.common.Constants;
 import com.galrador.models.AddressModel;
 import com.galrador.models.CardModel;
 import com.galrador.models.CartModel;
@@ -132,7 +133,7 @@ public class NavigationHandler {
         if (contextActivity == null)
             activity.startActivity(intent);
         else
-            contextActivity.startActivityForResult(intent, 111);
+            contextActivity.startActivityForResult(intent, Constants.REQUEST_RESULT_CARD);
     }
 
     /**
@@ -142,7 +143,7 @@ public class NavigationHandler {
     public void toCheckoutCardsActivity(AppCompatActivity activity, CardModel model) {
         Intent intent = new Intent(activity, CheckoutCardActivity.class);
         intent.putExtra("model", model);
-        activity.startActivityForResult(intent, 111);
+        activity.startActivityForResult(intent, Constants.REQUEST_RESULT_CARD);
     }
 
     public void toPaymentOnlineActivity(AppCompatActivity activity, String submit_url, PaymentModel model) {

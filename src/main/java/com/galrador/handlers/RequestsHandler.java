@@ -3,6 +3,7 @@ package com.galrador.handlers;
 import android.view.View;
 
 import com.galrador.MyActivity;
+import com.galrador.common.Constants;
 import com.galrador.helpers.RequestsHelper;
 import com.galrador.interfaces.APIResponseListener;
 import com.galrador.network.FetchData;
@@ -51,8 +52,8 @@ public class RequestsHandler {
         fetchData.setResponseListener(responseListener);
     }
 
-    public void hideLoading(boolean isHideLayout) {
-        fetchData.showLoading(isHideLayout);
+    public void hideLoading(boolean showLoading) {
+        fetchData.showLoading(showLoading);
     }
 
     public void hideErrorLayout() {
@@ -94,72 +95,72 @@ public class RequestsHandler {
         execute(0, true, "add_extra_user_info", hashMap);
     }
 
-    public void addressesRequest(boolean isLoading) {
-        execute(1, isLoading, "get_locations", null);
+    public void addressesRequest(boolean showLoadingBackground) {
+        execute(Constants.ACTION_LIST, showLoadingBackground, "get_locations", null);
     }
 
-    public void cardsRequest(boolean isLoading) {
+    public void cardsRequest(boolean showLoadingBackground) {
         hideLoading(true);
-        execute(1, isLoading, "get_user_cards", null);
+        execute(Constants.ACTION_LIST, showLoadingBackground, "get_user_cards", null);
     }
 
     /**
-     * url is the caller's endpoint and is sent as the query itself.
+     * url is the caller's endpoint and is sent as it is.
      */
     public void cardUpdateRequest(String url, HashMap<String, String> hashMap) {
-        execute(3, true, url, hashMap);
+        execute(Constants.ACTION_UPDATE, true, url, hashMap);
     }
 
-    public void shoppingRequest(boolean isLoading) {
-        execute(1, isLoading, "get_banners", null);
+    public void shoppingRequest(boolean showLoadingBackground) {
+        execute(Constants.ACTION_LIST, showLoadingBackground, "get_banners", null);
     }
 
-    public void ordersRequest(boolean isLoading) {
-        execute(1, isLoading, "get_orders", null);
+    public void ordersRequest(boolean showLoadingBackground) {
+        execute(Constants.ACTION_LIST, showLoadingBackground, "get_orders", null);
     }
 
     public void orderDetailsRequest(HashMap<String, String> hashMap) {
-        execute(1, false, "get_order_details", hashMap);
+        execute(Constants.ACTION_LIST, false, "get_order_details", hashMap);
     }
 
     public void orderLogsRequest(HashMap<String, String> hashMap) {
-        execute(1, false, "get_order_logs", hashMap);
+        execute(Constants.ACTION_LIST, false, "get_order_logs", hashMap);
     }
 
     public void chatRequest(HashMap<String, String> hashMap) {
         hideLoading(true);
-        execute(1, false, "chat/get", hashMap);
+        execute(Constants.ACTION_LIST, false, "chat/get", hashMap);
     }
 
     public void updateChatRequest(HashMap<String, String> hashMap) {
         hideLoading(false);
-        execute(3, false, "chat/send", hashMap);
+        execute(Constants.ACTION_UPDATE, false, "chat/send", hashMap);
     }
 
-    public void homeRequest(boolean isLoading) {
-        execute(1, isLoading, "get_home_data", null);
+    public void homeRequest(boolean showLoadingBackground) {
+        execute(Constants.ACTION_LIST, showLoadingBackground, "get_home_data", null);
     }
 
     public void categoriesRequest() {
-        execute(4, false, "get_categories", null);
+        execute(Constants.ACTION_LIST_CATEGORY, false, "get_categories", null);
     }
 
     public void productsRequest(boolean showLoadingBackground, HashMap<String, String> hashMap) {
         hideLoading(true);
-        execute(1, showLoadingBackground, "get_products", hashMap);
+        execute(Constants.ACTION_LIST, showLoadingBackground, "get_products", hashMap);
     }
 
     public void favoriteProductsRequest(boolean showLoadingBackground) {
         hideLoading(true);
-        execute(1, showLoadingBackground, "get_favorite_product", null);
+        execute(Constants.ACTION_LIST, showLoadingBackground, "get_favorite_product", null);
     }
 
     public void notificationsRequestHandler() {
-        execute(1, false, "notifications_settings/get", null);
+        execute(Constants.ACTION_LIST, false, "notifications_settings/get", null);
     }
 
     public void notificationUpdateRequestHandler(HashMap<String, String> params) {
-        execute(3, true, "notifications_settings/update", params);
+        execute(Constants.ACTION_UPDATE, true, "notifications_settings/update", params);
     }
 
     public void accountRequestHandler() {
@@ -167,65 +168,65 @@ public class RequestsHandler {
     }
 
     public void accountUpdateRequestHandler(HashMap<String, String> params) {
-        execute(3, true, "update_account_name_avatar", params);
+        execute(Constants.ACTION_UPDATE, true, "update_account_name_avatar", params);
     }
 
-    public void addEditAddressRequest(HashMap<String, String> hashMap, boolean addressType) {
+    public void addEditAddressRequest(HashMap<String, String> hashMap, boolean isNewAddress) {
         // true adds a new address and false updates an existing one. Both use code 0.
-        execute(0, true, addressType ? "add_location" : "update_location", hashMap);
+        execute(0, true, isNewAddress ? "add_location" : "update_location", hashMap);
     }
 
     public void deleteCurrentAddressRequest(int requestCode, HashMap<String, String> hashMap) {
         // Code 2 deletes, and any other code sets the address as current. The same code goes with
         // the request, so the listener can tell which one ran.
-        execute(requestCode, true, requestCode == 2 ? "delete_location" : "set_location_as_current", hashMap);
+        execute(requestCode, true, requestCode == Constants.ACTION_DELETE ? "delete_location" : "set_location_as_current", hashMap);
     }
 
     public void productDetailsRequest(HashMap<String, String> hashMap) {
         hideLoading(true);
-        execute(1, true, "get_product_info", hashMap);
+        execute(Constants.ACTION_LIST, true, "get_product_info", hashMap);
     }
 
     public void updateCartRequest(String url, HashMap<String, String> hashMap) {
         hideLoading(true);
-        execute(3, true, url, hashMap);
+        execute(Constants.ACTION_UPDATE, true, url, hashMap);
     }
 
     public void cartRequest(boolean showLoadingBackground, HashMap<String, String> hashMap) {
         hideLoading(true);
-        execute(1, showLoadingBackground, "scan_the_order", hashMap);
+        execute(Constants.ACTION_LIST, showLoadingBackground, "scan_the_order", hashMap);
     }
 
     public void favoriteRequest(HashMap<String, String> hashMap) {
         hideLoading(false);
-        execute(5, true, "favorite", hashMap);
+        execute(Constants.ACTION_FAVORITE, true, "favorite", hashMap);
     }
 
     public void timesRequest() {
         hideLoading(true);
-        execute(1, true, "get_shipping_schedulings", null);
+        execute(Constants.ACTION_LIST, true, "get_shipping_schedulings", null);
     }
 
     public void paymentsRequest() {
         hideLoading(true);
-        execute(1, true, "get_payment_methods", null);
+        execute(Constants.ACTION_LIST, true, "get_payment_methods", null);
     }
 
     public void checkoutSetDateRequest(HashMap<String, String> hashMap) {
         hideLoading(true);
         // The checkout steps use their own codes 21 to 24, so a single listener can tell date,
         // cash, card and transaction results apart.
-        execute(21, true, "select_date_and_time", hashMap);
+        execute(Constants.ACTION_CHECKOUT_SET_DATE, true, "select_date_and_time", hashMap);
     }
 
     public void checkoutSubmitCashRequest() {
         hideLoading(true);
-        execute(22, true, "complete_when_recieving", null);
+        execute(Constants.ACTION_CHECKOUT_SUBMIT_CASH, true, "complete_when_recieving", null);
     }
 
     public void checkoutSubmitCardRequest(HashMap<String, String> hashMap) {
         hideLoading(true);
-        execute(23, true, "make_visa_master_payment", hashMap);
+        execute(Constants.ACTION_CHECKOUT_SUBMIT_CARD, true, "make_visa_master_payment", hashMap);
     }
 
     public void checkoutTransactionRequest(HashMap<String, String> hashMap) {
@@ -234,15 +235,15 @@ public class RequestsHandler {
     }
 
     public void rateOrderRequest(HashMap<String, String> hashMap) {
-        execute(3, true, "set_order_rate", hashMap);
+        execute(Constants.ACTION_UPDATE, true, "set_order_rate", hashMap);
     }
 
     /**
      * Order matters: setupURL first, then params, then the loading background, and execute last.
      * Null params skip setupParams.
      */
-    private void execute(int requestCode, boolean showLoadingBackground, String query, HashMap<String, String> params) {
-        fetchData.setupURL(query, requestCode);
+    private void execute(int requestCode, boolean showLoadingBackground, String endpoint, HashMap<String, String> params) {
+        fetchData.setupURL(endpoint, requestCode);
         if (params != null) {
             fetchData.setupParams(params);
         }

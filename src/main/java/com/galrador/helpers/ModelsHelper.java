@@ -116,19 +116,19 @@ public class ModelsHelper {
      */
     public static SettingModel getSettingModel(JSONObject response) {
 
-        SettingModel countryModel = new SettingModel();
+        SettingModel settingModel = new SettingModel();
         try {
 
             // "cart_items_counter" takes priority, and "items_counter" is used only when the first
-            // key is absent. The local variable name does not match the SettingModel it holds.
+            // key is absent.
             if (response.has("cart_items_counter") || response.has("items_counter")) {
-                countryModel.setCartItemsCounter(response.getInt(response.has("cart_items_counter") ? "cart_items_counter" : "items_counter"));
+                settingModel.setCartItemsCounter(response.getInt(response.has("cart_items_counter") ? "cart_items_counter" : "items_counter"));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return countryModel;
+        return settingModel;
     }
 
     /**
@@ -238,20 +238,20 @@ public class ModelsHelper {
      */
     public static DescriptionModel getDescriptionModel(JSONObject response) {
 
-        DescriptionModel productModel = new DescriptionModel();
+        DescriptionModel descriptionModel = new DescriptionModel();
         try {
 
             if (response.has("key")) {
-                productModel.setKey(response.getString("key"));
+                descriptionModel.setKey(response.getString("key"));
             }
             if (response.has("value")) {
-                productModel.setValue(response.getString("value"));
+                descriptionModel.setValue(response.getString("value"));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return productModel;
+        return descriptionModel;
     }
 
     /**
