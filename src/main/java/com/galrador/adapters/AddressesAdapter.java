@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.viewHolders.AddressViewHolder;
+import com.galrador.common.Constants;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.interfaces.OnClickRowListeners;
 import com.galrador.models.AddressModel;
@@ -71,15 +72,15 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressViewHolder> {
                         activity.getResources().getString(R.string.addresses_delete_warning));
             } else {
                 // Code 2 asks the listener to delete this id.
-                onClickRowListener.onClickRow(2, addressModel.getId());
+                onClickRowListener.onClickRow(Constants.ACTION_DELETE, addressModel.getId());
             }
         });
 
         holder.itemView.setOnClickListener(v -> {
             // With openType 0 a row tap reports the id back with code 20. Any other type opens the
             // edit screen, the same as the edit button.
-            if (openType == 0) {
-                onClickRowListener.onClickRow(20, addressModel.getId());
+            if (openType == Constants.ADDRESSES_CURRENT) {
+                onClickRowListener.onClickRow(Constants.ACTION_ADDRESS_CURRENT, addressModel.getId());
             } else {
                 navigateToDetails(addressModel);
             }
@@ -87,7 +88,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressViewHolder> {
     }
 
     private void navigateToDetails(AddressModel addressModel) {
-        activity.navigationHandler.toDetailsAddressActivity(addressModel, 1);
+        activity.navigationHandler.toDetailsAddressActivity(addressModel, Constants.ADDRESSES_LIST);
     }
 
 }

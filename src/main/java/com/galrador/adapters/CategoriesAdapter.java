@@ -12,6 +12,7 @@ import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.viewHolders.CategoryProductViewHolder;
 import com.galrador.adapters.viewHolders.CategoryViewHolder;
+import com.galrador.common.Constants;
 import com.galrador.interfaces.OnClickRowListeners;
 import com.galrador.models.CategoryModel;
 import com.squareup.picasso.Picasso;
@@ -44,7 +45,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
         RecyclerView.ViewHolder viewHolder = new CategoryViewHolder(view);
 
-        if (viewType == 1) {
+        if (viewType == Constants.CONTROLLER_PRODUCTS) {
             view = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.row_category_product, parent, false);
 
@@ -70,9 +71,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
         CategoryModel categoryModel = categoriesArrayList.get(holder.getAdapterPosition());
 
         // A type other than 0 or 1 still gets a plain holder, but nothing is bound to it.
-        if (holder.getItemViewType() == 0) {
+        if (holder.getItemViewType() == Constants.CONTROLLER_HOME) {
             setHomeController((CategoryViewHolder) holder, categoryModel);
-        } else if (holder.getItemViewType() == 1) {
+        } else if (holder.getItemViewType() == Constants.CONTROLLER_PRODUCTS) {
             setProductController((CategoryProductViewHolder) holder, categoryModel);
         }
     }
@@ -101,29 +102,29 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
             bundle.putInt("id", categoryModel.getId());
 
             // Code 8 passes the category id in a Bundle under "id".
-            onClickRowMultipleListener.onClickRow(8, bundle);
+            onClickRowMultipleListener.onClickRow(Constants.FRAGMENT_PRODUCTS, bundle);
         });
     }
 
     /**
      * Binds a selectable category row (controller type 1).
-     * @param categoryViewHolder is used to set categoryProductRow design
+     * @param categoryProductViewHolder is used to set categoryProductRow design
      * @param categoryModel is used to pass categoryModel to method
      */
-    protected void setProductController(CategoryProductViewHolder categoryViewHolder, CategoryModel categoryModel) {
+    protected void setProductController(CategoryProductViewHolder categoryProductViewHolder, CategoryModel categoryModel) {
         /* Setting data */
-        categoryViewHolder.nameTV.setText(categoryModel.getName());
+        categoryProductViewHolder.nameTV.setText(categoryModel.getName());
 
         /* Setting card background color */
-        categoryViewHolder.nameCV.setCardBackgroundColor(ContextCompat.getColor(activity, categoryModel.isSelected() ? R.color.productsCategorySelectedColor : R.color.white));
+        categoryProductViewHolder.nameCV.setCardBackgroundColor(ContextCompat.getColor(activity, categoryModel.isSelected() ? R.color.productsCategorySelectedColor : R.color.white));
         // Selected rows are raised with elevation 5 and the rest lie flat.
-        categoryViewHolder.nameCV.setCardElevation(categoryModel.isSelected() ? 5 : 0);
+        categoryProductViewHolder.nameCV.setCardElevation(categoryModel.isSelected() ? 5 : 0);
 
         /* Setting radius to card */
-        activity.functions.applyCardRadius(categoryViewHolder.nameCV);
+        activity.functions.applyCardRadius(categoryProductViewHolder.nameCV);
 
         /* On ClickListeners */
-        categoryViewHolder.nameCV.setOnClickListener(v -> {
+        categoryProductViewHolder.nameCV.setOnClickListener(v -> {
             // Single selection: every row's flag is rewritten, so only rows with the tapped id
             // stay selected, and each row is redrawn.
             for (int i = 0; i < categoriesArrayList.size(); i++) {

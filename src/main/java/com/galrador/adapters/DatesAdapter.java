@@ -54,11 +54,11 @@ public class DatesAdapter extends RecyclerView.Adapter<DateViewHolder> {
             if (!dateModel.isSelected()) {
                 for (int i = 0; i < datesArrayList.size(); i++) {
                     // Only rows whose selection state changes need a refresh
-                    int flag = !(datesArrayList.get(i).getId() == dateModel.getId() || datesArrayList.get(i).isSelected()) ? 0 : 1;
+                    int needsRefresh = !(datesArrayList.get(i).getId() == dateModel.getId() || datesArrayList.get(i).isSelected()) ? 0 : 1;
                     // A row is selected only when its id equals the tapped id. If ids repeat,
                     // several rows are selected.
                     datesArrayList.get(i).setSelected(datesArrayList.get(i).getId() == dateModel.getId());
-                    if (flag != 0) {
+                    if (needsRefresh != 0) {
                         notifyItemChanged(i);
                     }
                 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.viewHolders.RecyclerViewHolder;
+import com.galrador.common.Constants;
 import com.galrador.handlers.Handler;
 import com.galrador.interfaces.OnClickRowListeners;
 import com.galrador.models.HomeModel;
@@ -54,7 +55,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         HomeModel homeModel = homeArrayList.get(recyclerViewHolder.getAdapterPosition());
         String type = homeModel.getType();
         int spacingDefault = activity.getResources().getDimensionPixelSize(R.dimen.default_spacing_x0_8);
-        int marginTop = 0;
+        int paddingTop = 0;
         recyclerViewHolder.titleTV.setText(homeModel.getTitle());
         // Each bind installs a fresh horizontal layout manager, so a recycled row does not keep
         // the previous section's scroll state.
@@ -70,7 +71,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         if (type.contentEquals("sliders")) {
             recyclerViewHolder.titleLayout.setVisibility(View.GONE);
             // Only sliders get top padding, because the other sections have the title above them.
-            marginTop = spacingDefault;
+            paddingTop = spacingDefault;
             setupSlider(recyclerViewHolder, homeModel);
         } else {
             recyclerViewHolder.titleLayout.setVisibility(View.VISIBLE);
@@ -80,7 +81,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
                 setupProduct(recyclerViewHolder, homeModel);
             }
         }
-        recyclerViewHolder.listRV.setPaddingRelative(spacingDefault, marginTop, spacingDefault, spacingDefault);
+        recyclerViewHolder.listRV.setPaddingRelative(spacingDefault, paddingTop, spacingDefault, spacingDefault);
     }
 
     private void setupSlider(RecyclerViewHolder recyclerViewHolder, HomeModel homeModel) {
@@ -116,12 +117,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
     private void setupCategory(RecyclerViewHolder recyclerViewHolder, HomeModel homeModel) {
         // The activity must implement OnClickRowMultipleListener, or this cast throws
         // ClassCastException.
-        CategoriesAdapter serviceAdapter = new CategoriesAdapter(activity, (OnClickRowListeners.OnClickRowMultipleListener) activity, homeModel.getCategoriesArrayList(), 0);
-        recyclerViewHolder.listRV.setAdapter(serviceAdapter);
+        CategoriesAdapter categoriesAdapter = new CategoriesAdapter(activity, (OnClickRowListeners.OnClickRowMultipleListener) activity, homeModel.getCategoriesArrayList(), Constants.CONTROLLER_HOME);
+        recyclerViewHolder.listRV.setAdapter(categoriesAdapter);
     }
 
     private void setupProduct(RecyclerViewHolder recyclerViewHolder, HomeModel homeModel) {
-        ProductsAdapter productsAdapter = new ProductsAdapter(activity, fragmentManager, homeModel.getProductsArrayList(), 0);
+        ProductsAdapter productsAdapter = new ProductsAdapter(activity, fragmentManager, homeModel.getProductsArrayList(), Constants.CONTROLLER_HOME);
         recyclerViewHolder.listRV.setAdapter(productsAdapter);
     }
 

@@ -14,6 +14,7 @@ import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.viewHolders.MenuHeaderViewHolder;
 import com.galrador.adapters.viewHolders.MenuViewHolder;
+import com.galrador.common.Constants;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.interfaces.OnClickRowListeners;
 import com.squareup.picasso.Picasso;
@@ -63,9 +64,9 @@ public class MenuAdapter extends RecyclerView.Adapter {
      * the header. For example, moving from 2 to 5 refreshes adapter rows 3 and 6.
      */
     public void setSelectedPosition(int selectedPosition) {
-        int tmp_selectedPosition = this.selectedPosition;
+        int previousSelectedPosition = this.selectedPosition;
         this.selectedPosition = selectedPosition;
-        notifyItemChanged(tmp_selectedPosition + 1);
+        notifyItemChanged(previousSelectedPosition + 1);
         notifyItemChanged(selectedPosition + 1);
     }
 
@@ -103,11 +104,11 @@ public class MenuAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder _holder, int position) {
-        if (_holder.getItemViewType() == headerVT) {
-            setupHeaderViewHolder((MenuHeaderViewHolder) _holder);
-        } else if (_holder.getItemViewType() == menuVT) {
-            setupRowViewHolder((MenuViewHolder) _holder);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder.getItemViewType() == headerVT) {
+            setupHeaderViewHolder((MenuHeaderViewHolder) holder);
+        } else if (holder.getItemViewType() == menuVT) {
+            setupRowViewHolder((MenuViewHolder) holder);
         }
     }
 
@@ -129,7 +130,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
         holder.itemView.setOnClickListener(view -> {
             if (activity.appModel.isUserLoggedIn()) {
-                onClickRowMultipleListener.onClickRow(4);
+                onClickRowMultipleListener.onClickRow(Constants.FRAGMENT_PROFILE);
             } else {
                 activity.navigationHandler.toLoginActivity();
             }
@@ -164,7 +165,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                 notifyItemChanged(selectedPosition + 1);
                 Bundle bundle = new Bundle();
                 // Tested by index, not text: whatever title sits at index 7 gets the flag.
-                if (position == 7) { // Click on Favorite from Menu
+                if (position == Constants.FRAGMENT_FAVORITE) { // Click on Favorite from Menu
                     bundle.putBoolean("is_favorite", true);
                 }
                 onClickRowMultipleListener.onClickRow(position, bundle);

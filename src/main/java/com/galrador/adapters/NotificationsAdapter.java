@@ -54,7 +54,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
         // nothing.
         holder.activeSC.setOnCheckedChangeListener(null);
         holder.activeSC.setChecked(model.isActive());
-        holder.activeSC.setOnCheckedChangeListener((container, isActive) -> {
+        holder.activeSC.setOnCheckedChangeListener((buttonView, isActive) -> {
             // The shared model is updated before it is reported, so the listener sees the new
             // state.
             model.setActive(isActive);

@@ -72,18 +72,18 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrderViewHolder> {
      * *******************                                       Set TextView typeface                                     *******************
      * *********************************************************************************************************************************
      */
-    private void setTextTypefaceColor(int title, String value, TextView textView) {
+    private void setTextTypefaceColor(int titleRes, String value, TextView textView) {
         // Only the value part is styled. Both spans start one character past the title, skipping
         // the space that the format adds. For example, "Total:" (6 chars) with value "12" gives
         // "Total: 12", styled from index 7 to 9.
-        String stringTitle = activity.getResources().getString(title);
+        String stringTitle = activity.getResources().getString(titleRes);
         // The single space here is the +1 in the span offsets below. Changing this format means
         // changing the offsets too.
-        String stringValue = String.format("%s %s", stringTitle, value);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(stringValue);
+        String wholeString = String.format("%s %s", stringTitle, value);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(wholeString);
         // A null value is formatted as the text "null" and gets styled like any other value.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black)), stringTitle.length() + 1, stringValue.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(new CustomTypefaceSpan(activity.functions.getBoldFont(activity)), stringTitle.length() + 1, stringValue.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black)), stringTitle.length() + 1, wholeString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new CustomTypefaceSpan(activity.functions.getBoldFont(activity)), stringTitle.length() + 1, wholeString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(spannableStringBuilder);
     }
 

@@ -58,13 +58,13 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentViewHolder> {
     public void onBindViewHolder(@NonNull PaymentViewHolder holder, int position) {
         final PaymentModel model = paymentsArrayList.get(holder.getAdapterPosition());
         // The logo is square, with a side of a quarter of the row width.
-        holder.logoIV.getLayoutParams().width = getRowHeight();
-        holder.logoIV.getLayoutParams().height = getRowHeight();
+        holder.logoIV.getLayoutParams().width = getLogoSize();
+        holder.logoIV.getLayoutParams().height = getLogoSize();
 
         if (model.getLogoUrl() != null && !model.getLogoUrl().isEmpty()) {
             Picasso.get()
                     .load(model.getLogoUrl())
-                    .resize(getRowHeight(), getRowHeight())
+                    .resize(getLogoSize(), getLogoSize())
                     .centerInside()
                     .into(holder.logoIV);
         } else {
@@ -97,7 +97,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentViewHolder> {
      * Integer division. With a 1080px screen and a 64px spacing, the row is 1016px and the logo is
      * 254px.
      */
-    private int getRowHeight() {
+    private int getLogoSize() {
         return getRowWidth() / 4; // * 0.25
     }
 

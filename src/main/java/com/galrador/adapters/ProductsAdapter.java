@@ -14,6 +14,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.viewHolders.ProductViewHolder;
+import com.galrador.common.Constants;
 import com.galrador.fragments.DetailsFragment;
 import com.galrador.helpers.RequestsHelper;
 import com.galrador.models.ProductModel;
@@ -73,13 +74,13 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductViewHolder> {
             // subtract brings the quantity to 0.
             holder.qtySubtractIV.setImageResource(productModel.getCartQty() == 1 ? R.drawable.ic_trash_12 : R.drawable.ic_subtract_12);
             holder.qtySubtractIV.setColorFilter(ContextCompat.getColor(activity, productModel.getCartQty() == 1 ? R.color.red : R.color.blue));
-            int qtyPosition = productModel.getCartQty();
+            int cartQty = productModel.getCartQty();
             // Counts above 99 are capped in the text. Locale.ENGLISH keeps the digits Western
             // whatever the device locale.
-            if (qtyPosition > 99) {
+            if (cartQty > 99) {
                 holder.qtyNumberTV.setText("99+");
             } else {
-                holder.qtyNumberTV.setText(String.format(Locale.ENGLISH, "%d", qtyPosition));
+                holder.qtyNumberTV.setText(String.format(Locale.ENGLISH, "%d", cartQty));
             }
         }
 
@@ -148,8 +149,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductViewHolder> {
     private void setWidthHeight(ProductViewHolder holder) {
         // Applied on every bind, because recycled views keep the layout params of their previous
         // use.
-        holder.itemView.getLayoutParams().width = controllerType == 1 ? ViewGroup.LayoutParams.MATCH_PARENT : getRowWidth();
-        holder.itemView.getLayoutParams().height = controllerType == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
+        holder.itemView.getLayoutParams().width = controllerType == Constants.CONTROLLER_PRODUCTS ? ViewGroup.LayoutParams.MATCH_PARENT : getRowWidth();
+        holder.itemView.getLayoutParams().height = controllerType == Constants.CONTROLLER_PRODUCTS ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
 
         holder.pictureIV.getLayoutParams().width = getImageWidthHeight();
         holder.pictureIV.getLayoutParams().height = getImageWidthHeight();

@@ -77,14 +77,14 @@ public class ProductsOrderAdapter extends RecyclerView.Adapter<ProductOrderViewH
      * Writes "label value" into the view with only the label part coloured. E.g. a 4-character
      * label and value "3" give a 6-character string whose first 4 characters are coloured.
      */
-    private void setTextTypefaceColor(int titleRes, String title, TextView textView) {
-        String text = activity.getResources().getString(titleRes);
-        String wholeString = String.format("%s %s", text, title);
+    private void setTextTypefaceColor(int titleRes, String value, TextView textView) {
+        String title = activity.getResources().getString(titleRes);
+        String wholeString = String.format("%s %s", title, value);
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(wholeString);
         // The span covers [0, label length). INCLUSIVE_INCLUSIVE means text later inserted at
         // either edge would also take the colour.
-        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.orderTitleTextColor)), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.orderTitleTextColor)), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         textView.setText(spannable);
     }

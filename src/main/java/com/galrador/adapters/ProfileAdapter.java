@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.viewHolders.ProfileViewHolder;
+import com.galrador.common.Constants;
 
 /**
  * Fixed menu built from two resource arrays. Row order decides which screen a click opens.
@@ -63,7 +64,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
             if (profileViewHolder.getAdapterPosition() == 0) {
                 activity.navigationHandler.toAccountDetailsActivity();
             } else if (profileViewHolder.getAdapterPosition() == 1) {
-                activity.navigationHandler.toAddressesActivity(1);
+                activity.navigationHandler.toAddressesActivity(Constants.ADDRESSES_LIST);
             } else if (profileViewHolder.getAdapterPosition() == 2) {
                 activity.navigationHandler.toCardsActivity(null, false);
             } else if (profileViewHolder.getAdapterPosition() == 3) {

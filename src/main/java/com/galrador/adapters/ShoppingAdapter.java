@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.viewHolders.ShoppingViewHolder;
+import com.galrador.common.Constants;
 import com.galrador.fragments.DetailsFragment;
 import com.galrador.interfaces.OnClickRowListeners;
 import com.galrador.models.ShoppingModel;
@@ -77,7 +78,7 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingViewHolder> {
                 bundle.putInt("id", shoppingModel.getActionId());
 
                 // The category id goes in the bundle under "id" and is passed with row code 8.
-                onClickRowMultipleListener.onClickRow(8, bundle);
+                onClickRowMultipleListener.onClickRow(Constants.FRAGMENT_PRODUCTS, bundle);
             } else if (shoppingModel.getActionType().contentEquals("product")) {
                 DetailsFragment.newInstance(shoppingModel.getActionId()).show(activity.getSupportFragmentManager(), "");
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.viewHolders.SliderViewHolder;
+import com.galrador.common.Constants;
 import com.galrador.fragments.DetailsFragment;
 import com.galrador.interfaces.OnClickRowListeners;
 import com.galrador.models.SliderModel;
@@ -75,7 +76,7 @@ public class SlidersAdapter extends RecyclerView.Adapter<SliderViewHolder> {
 
                 bundle.putInt("id", sliderModel.getActionId());
 
-                onClickRowMultipleListener.onClickRow(8, bundle);
+                onClickRowMultipleListener.onClickRow(Constants.FRAGMENT_PRODUCTS, bundle);
             } else if (sliderModel.getActionType().contentEquals("product")) {
                 DetailsFragment.newInstance(sliderModel.getActionId()).show(fragmentManager, "");
 
