@@ -33,7 +33,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
     // fun to init
     private void init() {
-        toriomIV = (ImageView) mainView.findViewById(R.id.fragment_about_toriom_image);
+        toriomIV = mainView.findViewById(R.id.fragment_about_toriom_image);
     }
 
     // fun to setup

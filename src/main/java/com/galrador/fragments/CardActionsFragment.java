@@ -72,8 +72,8 @@ public class CardActionsFragment extends BottomSheetDialogFragment implements Vi
     private void initializing() {
         cardModel = (CardModel) getArguments().getSerializable("model");
 
-        editCV = (CardView) mainView.findViewById(R.id.fragment_card_actions_edit_card);
-        deleteCV = (CardView) mainView.findViewById(R.id.fragment_card_actions_delete_card);
+        editCV = mainView.findViewById(R.id.fragment_card_actions_edit_card);
+        deleteCV = mainView.findViewById(R.id.fragment_card_actions_delete_card);
     }
 
     // fun to setup

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrador.R;
 import com.galrador.activities.CheckoutActivity;
 import com.galrador.adapters.PaymentsAdapter;
+import com.galrador.common.Constants;
 import com.galrador.helpers.ArraysHelper;
 import com.galrador.interfaces.APIResponseListener;
 import com.galrador.interfaces.OnClickRowListeners;
@@ -132,8 +133,8 @@ public class CheckoutPaymentFragment extends Fragment implements APIResponseList
 
     // fun to handle on click row
     @Override
-    public void onClickRow(Object... object) {
-        PaymentModel model = (PaymentModel) object[0];
+    public void onClickRow(Object... objects) {
+        PaymentModel model = (PaymentModel) objects[0];
 
         // Checking online first fires onCheckedChanged with a -1 placeholder, so the real model
         // must be sent after it to win.
@@ -171,7 +172,7 @@ public class CheckoutPaymentFragment extends Fragment implements APIResponseList
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful result for request 111 is handled; the data must carry a "model" card.
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_RESULT_CARD && resultCode == Activity.RESULT_OK) {
             cartModel.setCardModel((CardModel) data.getSerializableExtra("model"));
             paymentsAdapter.setCardModel(cartModel.getCardModel());
         }

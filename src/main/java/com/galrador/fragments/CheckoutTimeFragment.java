@@ -159,13 +159,13 @@ public class CheckoutTimeFragment extends Fragment implements APIResponseListene
     }
 
     // set repeat list
-    private void setRepeatList(int week) {
+    private void setRepeatList(int maxWeeks) {
         // One entry per allowed week. For example, a maximum of 4 gives "1", "2", "3", "4".
-        repeatWeekACTV.setAdapter(getSpinnerAdapter(getMaxWeekArray(week)));
+        repeatWeekACTV.setAdapter(getSpinnerAdapter(getMaxWeekArray(maxWeeks)));
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         repeatWeekACTV.setVisibility(repeatSwitch.isChecked() ? View.VISIBLE : View.GONE);
         // Turning the switch off resets the weeks to 0. Turning it on keeps the last pick, which
         // is 0 until an item is chosen.
@@ -185,10 +185,10 @@ public class CheckoutTimeFragment extends Fragment implements APIResponseListene
     }
 
     // get max week array
-    private String[] getMaxWeekArray(int week) {
+    private String[] getMaxWeekArray(int maxWeeks) {
         // A week count of 0 gives an empty dropdown. A negative count throws
         // NegativeArraySizeException.
-        String[] array = new String[week];
+        String[] array = new String[maxWeeks];
         for (int i = 0; i < array.length; i++)
             array[i] = String.format(Locale.ENGLISH, "%d", i + 1);
 

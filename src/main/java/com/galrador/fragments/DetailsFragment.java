@@ -28,6 +28,7 @@ import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.DescriptionsAdapter;
 import com.galrador.adapters.DetailsPictureAdapter;
+import com.galrador.common.Constants;
 import com.galrador.helpers.ModelsHelper;
 import com.galrador.helpers.RequestsHelper;
 import com.galrador.interfaces.APIResponseListener;
@@ -221,10 +222,10 @@ public class DetailsFragment extends BottomSheetDialogFragment implements View.O
         if (status) {
             try {
                 // check if is product details request
-                if (requestCode == 1)
+                if (requestCode == Constants.ACTION_LIST)
                     productModel = ModelsHelper.getProductModel(getActy().functions, response.getJSONObject("product"));
                     // check if is settings request
-                else if (requestCode == 3) {
+                else if (requestCode == Constants.ACTION_UPDATE) {
                     // delete settings from database
                     getActy().roomDB.getSettingsDao().delete();
                     // insert settings into database

@@ -13,6 +13,7 @@ import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.activities.MainActivity;
 import com.galrador.adapters.HomeAdapter;
+import com.galrador.common.Constants;
 import com.galrador.helpers.ArraysHelper;
 import com.galrador.helpers.ModelsHelper;
 import com.galrador.interfaces.APIResponseListener;
@@ -99,7 +100,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // The response can arrive after the fragment has been detached, when getActy() is
                 // null.
                 if (getActy() != null) {
-                    if (requestCode == 1) {
+                    if (requestCode == Constants.ACTION_LIST) {
 
                         // home request
 
@@ -107,7 +108,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         homeArrayList.addAll(ArraysHelper.getHomeArrayList(getActy().functions, response.getJSONArray("home_page_data")));
                         homeAdapter.notifyDataSetChanged();
 
-                    } else if (requestCode == 3) {
+                    } else if (requestCode == Constants.ACTION_UPDATE) {
 
                         // settings request
 

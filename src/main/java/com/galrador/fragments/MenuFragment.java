@@ -127,7 +127,7 @@ public class MenuFragment extends Fragment implements DrawerLayout.DrawerListene
     }
 
     @Override
-    public void onDrawerSlide(@NonNull View view, float v) {
+    public void onDrawerSlide(@NonNull View view, float slideOffset) {
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MenuFragment extends Fragment implements DrawerLayout.DrawerListene
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
+    public void onDrawerStateChanged(int newState) {
     }
 
     private MyActivity getActy() {

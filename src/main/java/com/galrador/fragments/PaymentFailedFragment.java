@@ -39,10 +39,8 @@ public class PaymentFailedFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = DialogFragment.STYLE_NORMAL;
-        int theme = R.style.BottomSheetDialog;
         // setStyle only takes effect before the dialog is created, hence onCreate.
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialog);
     }
 
     @Override

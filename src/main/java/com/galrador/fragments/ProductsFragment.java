@@ -21,6 +21,7 @@ import com.galrador.R;
 import com.galrador.activities.MainActivity;
 import com.galrador.adapters.CategoriesAdapter;
 import com.galrador.adapters.ProductsAdapter;
+import com.galrador.common.Constants;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.helpers.ArraysHelper;
 import com.galrador.helpers.ModelsHelper;
@@ -97,8 +98,8 @@ public class ProductsFragment extends Fragment implements SwipeRefreshLayout.OnR
         categoriesRV = mainView.findViewById(R.id.fragment_products_categories_recycler);
         listRV = mainView.findViewById(R.id.fragment_products_list_recycler);
 
-        categoriesAdapter = new CategoriesAdapter(getActy(), this, categoriesArrayList, 1);
-        productsAdapter = new ProductsAdapter(getActy(), getChildFragmentManager(), productsArrayList, 1);
+        categoriesAdapter = new CategoriesAdapter(getActy(), this, categoriesArrayList, Constants.CONTROLLER_PRODUCTS);
+        productsAdapter = new ProductsAdapter(getActy(), getChildFragmentManager(), productsArrayList, Constants.CONTROLLER_PRODUCTS);
 
     }
 
@@ -148,7 +149,7 @@ public class ProductsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             if (status) {
 
-                if (requestCode == 4) {
+                if (requestCode == Constants.ACTION_LIST_CATEGORY) {
 
                     // categories request
 
@@ -162,7 +163,7 @@ public class ProductsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // named category for the hint.
                     onClickRow(selectedCategoryModel.getId());
 
-                } else if (requestCode == 1) {
+                } else if (requestCode == Constants.ACTION_LIST) {
 
                     // products request
 
@@ -170,7 +171,7 @@ public class ProductsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     productsArrayList.addAll(ArraysHelper.getProductsArrayList(getActy().functions, response.getJSONArray("products")));
                     productsAdapter.notifyDataSetChanged();
 
-                } else if (requestCode == 3) {
+                } else if (requestCode == Constants.ACTION_UPDATE) {
 
                     // settings request
 
@@ -181,7 +182,7 @@ public class ProductsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (getActivity() instanceof MainActivity)
                         ((MainActivity) getActivity()).updateCartCounter();
 
-                } else if (requestCode == 5) {
+                } else if (requestCode == Constants.ACTION_FAVORITE) {
 
                     // favorite request
 
@@ -220,22 +221,22 @@ public class ProductsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
     @Override
-    public void onClickRow(Object... object) {
+    public void onClickRow(Object... objects) {
 
-        // object[0] must be an Integer. Anything else throws ClassCastException, and an empty call
+        // objects[0] must be an Integer. Anything else throws ClassCastException, and an empty call
         // throws ArrayIndexOutOfBoundsException.
-        int intValue = (int) object[0];
+        int categoryId = (int) objects[0];
 
         // Switching category clears the search. Re-selecting the same id keeps the text, which is
         // how the search action re-runs the query.
-        if (intValue != selectedCategoryModel.getId()) {
+        if (categoryId != selectedCategoryModel.getId()) {
             searchET.setText("");
             searchET.clearFocus();
         }
 
         // If no loaded category has this id, the previous model is kept, including the id-only
         // placeholder.
-        setSelectedCategoryModel(intValue);
+        setSelectedCategoryModel(categoryId);
 
         listRV.smoothScrollToPosition(0);
 
