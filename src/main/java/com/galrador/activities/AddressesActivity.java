@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.AddressesAdapter;
+import com.galrador.common.Constants;
 import com.galrador.functions.ToolbarFunctions;
 import com.galrador.helpers.ArraysHelper;
 import com.galrador.helpers.RequestsHelper;
@@ -51,7 +52,7 @@ public class AddressesActivity extends MyActivity implements View.OnClickListene
     }
 
     private void init() {
-        openType = getIntent().getIntExtra("type", 0);
+        openType = getIntent().getIntExtra("type", Constants.ADDRESSES_CURRENT);
 
         addressesArrayList = new ArrayList<>();
 
@@ -86,14 +87,14 @@ public class AddressesActivity extends MyActivity implements View.OnClickListene
     }
 
     private void setToolbarFunctions() {
-        toolbarFunctions.setupTitle(openType == 0 ? R.string.addresses_title_current : R.string.addresses_title, true);
+        toolbarFunctions.setupTitle(openType == Constants.ADDRESSES_CURRENT ? R.string.addresses_title_current : R.string.addresses_title, true);
         toolbarFunctions.setupActionStart();
     }
 
     @Override
     public void onClick(View v) {
         if (v == addNewCV)
-            navigationHandler.toDetailsAddressActivity(null, 1);
+            navigationHandler.toDetailsAddressActivity(null, Constants.ADDRESSES_LIST);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class AddressesActivity extends MyActivity implements View.OnClickListene
             try {
                 // Request code 2 removes one row in place. Every other code replaces the whole
                 // list from "locations". Code 20 also shows a toast and closes the screen.
-                if (requestCode == 2) {
+                if (requestCode == Constants.ACTION_DELETE) {
                     // onClickRow sets this position before the request. If no id matched, it keeps
                     // the last matched position, or 0.
                     addressesArrayList.remove(selectedAddressPosition);
@@ -112,7 +113,7 @@ public class AddressesActivity extends MyActivity implements View.OnClickListene
                     addressesArrayList.addAll(ArraysHelper.getAddressesArrayList(this, response.getJSONArray("locations")));
                     addressesAdapter.notifyDataSetChanged();
 
-                    if (requestCode == 20) {
+                    if (requestCode == Constants.ACTION_ADDRESS_CURRENT) {
                         Toast.makeText(this, getResources().getString(R.string.addresses_set_current_success), Toast.LENGTH_LONG).show();
                         finish();
                     }

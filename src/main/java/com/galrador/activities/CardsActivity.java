@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.CardsAdapter;
+import com.galrador.common.Constants;
 import com.galrador.fragments.DetailsCardFragment;
 import com.galrador.functions.ToolbarFunctions;
 import com.galrador.helpers.ArraysHelper;
@@ -101,7 +102,7 @@ public class CardsActivity extends MyActivity implements View.OnClickListener, O
             // Only request code 1 is handled, and its response must carry a "cards" array. Other
             // codes and failed responses leave the list as it is.
             switch (requestCode) {
-                case 1:
+                case Constants.ACTION_LIST:
                     try {
                         cardsArrayList.clear();
                         cardsArrayList.addAll(ArraysHelper.getCardsArrayList(response.getJSONArray("cards")));

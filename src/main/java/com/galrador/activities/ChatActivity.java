@@ -297,7 +297,7 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
     public void successAPIResponse(int requestCode, boolean status, JSONObject response) {
         try {
             if (status) {
-                if (requestCode == 1) {
+                if (requestCode == Constants.ACTION_LIST) {
                     // The whole list is replaced, not merged, so messages added earlier are
                     // dropped on a reload.
                     chatArrayList.clear();
@@ -322,7 +322,7 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
                     }
                     setDriverData();
                     setupPusher();
-                } else if (requestCode == 3){
+                } else if (requestCode == Constants.ACTION_UPDATE){
                     // A single sent message is appended, so the list and the adapter grow by one.
                     chatArrayList.add(ModelsHelper.getChatModel(response.getJSONObject("chat_message")));
                     chatAdapter.notifyDataSetChanged();
@@ -436,8 +436,8 @@ public class ChatActivity extends MyActivity implements View.OnClickListener, AP
     public void onImagesSelected(List<? extends Uri> list, String tag) {
         // Each selected image is uploaded in its own request, and each reply is appended on its
         // own.
-        for (Uri file: list) {
-            uploadFileToServer(functions.getRealPathFromURI(this, file), orderId, appModel.getUserToken(), "i");
+        for (Uri imageUri: list) {
+            uploadFileToServer(functions.getRealPathFromURI(this, imageUri), orderId, appModel.getUserToken(), "i");
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 import com.galrador.fragments.CheckoutPaymentFragment;
 import com.galrador.fragments.CheckoutSummaryFragment;
 import com.galrador.fragments.CheckoutTimeFragment;
@@ -364,7 +365,7 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
             if (status) {
                 // Code 21 brings recomputed amounts. They are copied into the existing cart so the
                 // picked date, time and payment are kept, then the flow moves to payment.
-                if (requestCode == 21) {
+                if (requestCode == Constants.ACTION_CHECKOUT_SET_DATE) {
                     CartModel model = ModelsHelper.getCartModel(functions, response);
 
                     cartModel.setSubtotal(model.getSubtotal());
@@ -376,13 +377,13 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
                     setData();
 
                     displayView(1);
-                } else if (requestCode == 22 || requestCode == 24) {
+                } else if (requestCode == Constants.ACTION_CHECKOUT_SUBMIT_CASH || requestCode == 24) {
                     int orderId = response.getInt("order_id");
 
                     navigationHandler.toDoneActivity(orderId);
 
                     finish();
-                } else if (requestCode == 23) {
+                } else if (requestCode == Constants.ACTION_CHECKOUT_SUBMIT_CARD) {
                     String submitUrl = response.getString("submit_url");
                     JSONObject parms = response.getJSONObject("parms");
                     PaymentModel paymentModel = ModelsHelper.getPaymentModel(parms, 0);
@@ -456,7 +457,7 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
 
         // Any result other than RESULT_OK is ignored.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 111) {
+            if (requestCode == Constants.REQUEST_RESULT_CARD) {
                 CardModel cardModel = (CardModel) data.getSerializableExtra("model");
 
                 this.cartModel.setCardModel(cardModel);
@@ -464,7 +465,7 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
                 // After the card is stored, the result is passed on to the visible fragment so it
                 // can show the card.
                 getSupportFragmentManager().findFragmentById(R.id.activity_checkout_container_layout).onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == 112) {
+            } else if (requestCode == Constants.REQUEST_RESULT_ONLINE_FAILED) {
                 // A missing "status" extra counts as success and starts the transaction request.
                 if (data.getBooleanExtra("status", true)) {
                     setTransactionRequestHandler();

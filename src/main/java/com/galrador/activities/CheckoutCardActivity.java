@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 import com.galrador.functions.ToolbarFunctions;
 import com.galrador.models.CardModel;
 
@@ -124,7 +125,7 @@ public class CheckoutCardActivity extends MyActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         // A saved card picked from the list replaces the current model and refills the form.
-        if (requestCode == 111 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_RESULT_CARD && resultCode == RESULT_OK) {
             cardModel = (CardModel) data.getSerializableExtra("model");
 
             setData();

@@ -193,12 +193,12 @@ public class DetailsAccountActivity extends MyActivity implements View.OnClickLi
     // A successful request code 3 triggers a fresh account fetch. Any other successful code stores
     // the returned user info and closes the screen. A false status does nothing here.
     @Override
-    public void successAPIResponse(int requestCode, boolean status, JSONObject object) {
+    public void successAPIResponse(int requestCode, boolean status, JSONObject response) {
         if (status)
-            if (requestCode == 3)
+            if (requestCode == Constants.ACTION_UPDATE)
                 requestsHandler.accountRequestHandler();
             else {
-                ModelsHelper.setUserInfo(DetailsAccountActivity.this, object);
+                ModelsHelper.setUserInfo(DetailsAccountActivity.this, response);
                 finish();
             }
     }

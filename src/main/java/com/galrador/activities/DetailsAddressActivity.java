@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.Task;
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.functions.PermissionFunctions;
 import com.galrador.functions.ToolbarFunctions;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 @SuppressWarnings("NullableProblems")
 public class DetailsAddressActivity extends MyActivity implements View.OnClickListener, OnMapReadyCallback, GoogleMap.OnCameraIdleListener, APIResponseListener, TextWatcher {
 
-    private View mainLayout, mapLayout, mapAheadView, infoLayout;
+    private View mainLayout, mapLayout, mapCoverView, infoLayout;
     private EditText titleET, descriptionET;
     private CardView mapSubmitCV, submitCV;
 
@@ -77,7 +78,7 @@ public class DetailsAddressActivity extends MyActivity implements View.OnClickLi
     private void init() {
         // The "type" extra defaults to 1. Only 2 changes behaviour: finishing then also opens the
         // splash screen.
-        openType = getIntent().getIntExtra("type", 1);
+        openType = getIntent().getIntExtra("type", Constants.ADDRESSES_LIST);
 
         addressModel = (AddressModel) getIntent().getSerializableExtra("model");
 
@@ -90,7 +91,7 @@ public class DetailsAddressActivity extends MyActivity implements View.OnClickLi
 
         mainLayout = findViewById(R.id.activity_details_address_main_layout);
         mapLayout = findViewById(R.id.activity_details_address_map_layout);
-        mapAheadView = findViewById(R.id.activity_details_address_map_view);
+        mapCoverView = findViewById(R.id.activity_details_address_map_view);
         infoLayout = findViewById(R.id.activity_details_address_info_layout);
 
         titleET = findViewById(R.id.activity_details_address_title_edit);
@@ -110,7 +111,7 @@ public class DetailsAddressActivity extends MyActivity implements View.OnClickLi
     private void setup() {
         infoLayout.setVisibility(isNewAddress ? View.INVISIBLE : View.VISIBLE);
 
-        mapAheadView.setOnClickListener(this);
+        mapCoverView.setOnClickListener(this);
         mapSubmitCV.setOnClickListener(this);
         submitCV.setOnClickListener(this);
         titleET.addTextChangedListener(this);
@@ -151,7 +152,7 @@ public class DetailsAddressActivity extends MyActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v == mapAheadView) {
+        if (v == mapCoverView) {
             setViewsAnimations(false);
             functions.closeKeyboard(this);
         } else if (v == mapSubmitCV)
@@ -171,16 +172,16 @@ public class DetailsAddressActivity extends MyActivity implements View.OnClickLi
     }
 
     @Override
-    public void successAPIResponse(int requestCode, boolean status, JSONObject object) {
+    public void successAPIResponse(int requestCode, boolean status, JSONObject response) {
         try {
             if (status) {
                 Toast.makeText(this, getResources().getString(R.string.address_details_saved_success), Toast.LENGTH_LONG).show();
                 // The saved address comes from the response's "location" object and is stored
                 // locally. A JSON error leaves the screen open.
-                AddressModel addressModel = ModelsHelper.getAddressModel(this, object.getJSONObject("location"), false);
+                AddressModel addressModel = ModelsHelper.getAddressModel(this, response.getJSONObject("location"), false);
                 roomDB.getAddressesDao().insert(addressModel);
                 finishActivity();
-            } else AlertFunctions.showWaringAlert(this, ModelsHelper.handleMessage(object));
+            } else AlertFunctions.showWaringAlert(this, ModelsHelper.handleMessage(response));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -221,7 +222,7 @@ public class DetailsAddressActivity extends MyActivity implements View.OnClickLi
     }
 
     private void finishActivity() {
-        if (openType == 2)
+        if (openType == Constants.ADDRESSES_ONBOARDING)
             navigationHandler.toSplashActivity();
         finish();
     }
@@ -236,7 +237,7 @@ public class DetailsAddressActivity extends MyActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Calling onMapReady again with the stored map reruns the camera and permission setup now
         // that permission is granted.
-        if (requestCode == 1 && grantResults.length > 0
+        if (requestCode == Constants.REQUEST_CODE_LOCATION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) onMapReady(googleMap);
         else permissionFunctions.locationPermissionNotGranted();
     }
@@ -273,7 +274,7 @@ public class DetailsAddressActivity extends MyActivity implements View.OnClickLi
     private void setViewsAnimations(boolean isDetails) {
         toolbarFunctions.setTitleText(isDetails ? (isNewAddress ? R.string.address_details_title_add : R.string.address_details_title_edit) : R.string.address_details_title_map);
 
-        mapAheadView.setVisibility(isDetails ? View.VISIBLE : View.GONE);
+        mapCoverView.setVisibility(isDetails ? View.VISIBLE : View.GONE);
 
         googleMap.getUiSettings().setAllGesturesEnabled(!isDetails);
         googleMap.getUiSettings().setMyLocationButtonEnabled(!isDetails);

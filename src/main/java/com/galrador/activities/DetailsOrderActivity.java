@@ -183,13 +183,13 @@ public class DetailsOrderActivity extends MyActivity implements View.OnClickList
      * the separating space stays unstyled. A null value is formatted as the text "null". An empty
      * value gives a zero-length span.
      */
-    private void setTextTypefaceColor(int key, String value, TextView textView) {
-        String mainText = getResources().getString(key);
-        String str = String.format("%s %s", mainText, value);
-        SpannableStringBuilder spannable = new SpannableStringBuilder(str);
+    private void setTextTypefaceColor(int labelResId, String value, TextView textView) {
+        String mainText = getResources().getString(labelResId);
+        String fullText = String.format("%s %s", mainText, value);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(fullText);
 
-        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), mainText.length() + 1, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannable.setSpan(new CustomTypefaceSpan(functions.getBoldFont(this)), mainText.length() + 1, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), mainText.length() + 1, fullText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new CustomTypefaceSpan(functions.getBoldFont(this)), mainText.length() + 1, fullText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(spannable);
     }
 }

@@ -17,6 +17,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 import com.galrador.fragments.CountriesFragment;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.helpers.ArraysHelper;
@@ -94,7 +95,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, O
             // Skipping goes to address entry if no current address is stored, and to the main
             // screen otherwise. finishAffinity clears this task so Back cannot return to login.
             if (roomDB.getAddressesDao().getCurrentAddress() == null)
-                navigationHandler.toDetailsAddressActivity(null, 2);
+                navigationHandler.toDetailsAddressActivity(null, Constants.ADDRESSES_ONBOARDING);
             else
                 navigationHandler.toMainActivity();
 

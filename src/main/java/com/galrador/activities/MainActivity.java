@@ -15,6 +15,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 import com.galrador.fragments.AboutFragment;
 import com.galrador.fragments.CartFragment;
 import com.galrador.fragments.HelpFragment;
@@ -91,7 +92,7 @@ public class MainActivity extends MyActivity implements ToolbarOnClickListener.A
         // keeps the screen that was restored into the container.
         Fragment restoredFragment = getSupportFragmentManager().findFragmentById(R.id.activity_main_fragment_container);
         if (restoredFragment == null)
-            displayView(0, null);
+            displayView(Constants.FRAGMENT_HOME, null);
         else
             setSelectedFragmentPosition(Integer.parseInt(restoredFragment.getTag()));
     }
@@ -122,21 +123,21 @@ public class MainActivity extends MyActivity implements ToolbarOnClickListener.A
     @Override
     public void onClick(View view) {
         if (view == addressTV) {
-            navigationHandler.toAddressesActivity(0);
+            navigationHandler.toAddressesActivity(Constants.ADDRESSES_CURRENT);
         }
     }
 
     @Override
-    public void onClickRow(Object... object) {
-        // object[0] must be an Integer position. An optional object[1] must be a Bundle of
+    public void onClickRow(Object... objects) {
+        // objects[0] must be an Integer position. An optional objects[1] must be a Bundle of
         // fragment arguments.
-        int position = (int) object[0];
+        int position = (int) objects[0];
         // Positions 2 and 3 (cart and orders) need a logged-in user. Otherwise login opens and the
         // current screen stays.
-        if (!appModel.isUserLoggedIn() && (position == 2 || position == 3))
+        if (!appModel.isUserLoggedIn() && (position == Constants.FRAGMENT_CART || position == Constants.FRAGMENT_ORDERS))
             navigationHandler.toLoginActivity();
         else
-            displayView(position, object.length > 1 ? (Bundle) object[1] : null);
+            displayView(position, objects.length > 1 ? (Bundle) objects[1] : null);
         // The drawer closes whether the screen changed or login was opened.
         if (menuFragment.isDrawerOpen()) menuFragment.closeDrawer();
     }
@@ -200,7 +201,7 @@ public class MainActivity extends MyActivity implements ToolbarOnClickListener.A
         // above show the products title with no drawer row selected. For example, with 8 titles,
         // positions 7 and 8 both show the products title.
         if (currentFragmentPosition < (menuFragment.getTitles().size() - 1)) {
-            toolbarFunctions.setupTitle((String) menuFragment.getTitles().get(currentFragmentPosition), true);
+            toolbarFunctions.setupTitle(menuFragment.getTitles().get(currentFragmentPosition), true);
         } else {
             toolbarFunctions.setupTitle(getResources().getString(R.string.products_title), true);
             menuFragment.setSelectedPosition(-1);
@@ -235,7 +236,7 @@ public class MainActivity extends MyActivity implements ToolbarOnClickListener.A
     public boolean onTabSelected(int position, boolean wasSelected) {
         // Tapping the tab that is already selected does nothing.
         if (!wasSelected) {
-            if (!appModel.isUserLoggedIn() && (position == 2 || position == 3)) {
+            if (!appModel.isUserLoggedIn() && (position == Constants.FRAGMENT_CART || position == Constants.FRAGMENT_ORDERS)) {
                 navigationHandler.toLoginActivity();
                 // Returning false stops the navigation from selecting the tab, so the highlight
                 // stays on the current screen while login opens.
@@ -253,7 +254,7 @@ public class MainActivity extends MyActivity implements ToolbarOnClickListener.A
     public void updateCartCounter() {
         String counterText = roomDB.getSettingsDao().getCartItemsCounter() > 99
                 ? "+99" : String.valueOf(roomDB.getSettingsDao().getCartItemsCounter());
-        bottomNavigation.setNotification(roomDB.getSettingsDao().getCartItemsCounter() == 0 ? "" : counterText, 2);
+        bottomNavigation.setNotification(roomDB.getSettingsDao().getCartItemsCounter() == 0 ? "" : counterText, Constants.FRAGMENT_CART);
     }
 
     private void setAddressText() {

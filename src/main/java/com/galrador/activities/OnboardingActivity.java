@@ -11,6 +11,7 @@ import com.rd.PageIndicatorView;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.OnboardingAdapter;
+import com.galrador.common.Constants;
 
 /**
  * First-run intro: swipeable pages with skip, new account and login buttons.
@@ -70,7 +71,7 @@ public class OnboardingActivity extends MyActivity implements View.OnClickListen
             // Skipping goes to address entry when no current address is stored, since the main
             // screen shows that address. Otherwise it goes straight to the main screen.
             if (roomDB.getAddressesDao().getCurrentAddress() == null)
-                navigationHandler.toDetailsAddressActivity(null, 2);
+                navigationHandler.toDetailsAddressActivity(null, Constants.ADDRESSES_ONBOARDING);
             else
                 navigationHandler.toMainActivity();
         } else

@@ -145,15 +145,15 @@ public class OrderLogsActivity extends MyActivity implements APIResponseListener
         // The label is bold. The time after it is regular and coloured, starting one character
         // past the label to skip the space that the format inserts. For a 5-character label, bold
         // covers 0 to 5, index 5 is the space, and the time styling starts at 6.
-        String text1 = getResources().getString(R.string.orders_time);
-        String text2 = String.format("%s %s", text1, orderModel.getTime());
-        SpannableStringBuilder sBuilder = new SpannableStringBuilder(text2);
+        String label = getResources().getString(R.string.orders_time);
+        String fullText = String.format("%s %s", label, orderModel.getTime());
+        SpannableStringBuilder sBuilder = new SpannableStringBuilder(fullText);
         sBuilder.setSpan(new CustomTypefaceSpan(functions.getBoldFont(this)),
-                0, text1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                0, label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         sBuilder.setSpan(new CustomTypefaceSpan(functions.getRegularFont(this)),
-                text1.length() + 1, text2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                label.length() + 1, fullText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         sBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.orderTitleTextColor)),
-                text1.length() + 1, text2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                label.length() + 1, fullText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         orderTimeTV.setText(sBuilder);
     }
 

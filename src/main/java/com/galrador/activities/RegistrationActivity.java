@@ -10,6 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.helpers.ModelsHelper;
 import com.galrador.helpers.RequestsHelper;
@@ -94,7 +95,7 @@ public class RegistrationActivity extends MyActivity implements View.OnClickList
                 // Read back after the insert, so a location sent in the response skips the address
                 // screen.
                 if (roomDB.getAddressesDao().getCurrentAddress() == null) {
-                    navigationHandler.toDetailsAddressActivity(null, 2);
+                    navigationHandler.toDetailsAddressActivity(null, Constants.ADDRESSES_ONBOARDING);
                 } else {
                     navigationHandler.toMainActivity();
                 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.NotificationsAdapter;
+import com.galrador.common.Constants;
 import com.galrador.functions.ToolbarFunctions;
 import com.galrador.helpers.ArraysHelper;
 import com.galrador.helpers.RequestsHelper;
@@ -89,7 +90,7 @@ public class SettingsActivity extends MyActivity implements View.OnClickListener
             try {
                 // Code 3 is the update response; any other code is treated as the initial list
                 // load.
-                if (requestCode == 3) {
+                if (requestCode == Constants.ACTION_UPDATE) {
                     Toast.makeText(this, getResources().getString(R.string.settings_update_success), Toast.LENGTH_LONG).show();
                     finish();
                 } else {

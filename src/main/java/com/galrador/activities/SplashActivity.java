@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.galrador.MyActivity;
 import com.galrador.R;
+import com.galrador.common.Constants;
 import com.galrador.fragments.UpdateFragment;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.helpers.ModelsHelper;
@@ -72,7 +73,7 @@ public class SplashActivity extends MyActivity implements Runnable,
                 navigationHandler.toRegistrationActivity();
             } else {
                 if (roomDB.getAddressesDao().getCurrentAddress() == null) {
-                    navigationHandler.toDetailsAddressActivity(null, 2);
+                    navigationHandler.toDetailsAddressActivity(null, Constants.ADDRESSES_ONBOARDING);
                 } else {
                     navigationHandler.toMainActivity();
                 }
