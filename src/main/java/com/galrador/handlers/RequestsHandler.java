@@ -52,7 +52,7 @@ public class RequestsHandler {
         fetchData.setResponseListener(responseListener);
     }
 
-    public void hideLoading(boolean showLoading) {
+    public void showLoading(boolean showLoading) {
         fetchData.showLoading(showLoading);
     }
 
@@ -72,7 +72,7 @@ public class RequestsHandler {
     }
 
     public void userInfoRequest() {
-        hideLoading(false);
+        showLoading(false);
         hideErrorLayout();
         // Uses request code 0 with no loading background. Loading and the error layout are
         // switched before the call.
@@ -100,7 +100,7 @@ public class RequestsHandler {
     }
 
     public void cardsRequest(boolean showLoadingBackground) {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_LIST, showLoadingBackground, "get_user_cards", null);
     }
 
@@ -128,12 +128,12 @@ public class RequestsHandler {
     }
 
     public void chatRequest(HashMap<String, String> hashMap) {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_LIST, false, "chat/get", hashMap);
     }
 
     public void updateChatRequest(HashMap<String, String> hashMap) {
-        hideLoading(false);
+        showLoading(false);
         execute(Constants.ACTION_UPDATE, false, "chat/send", hashMap);
     }
 
@@ -146,12 +146,12 @@ public class RequestsHandler {
     }
 
     public void productsRequest(boolean showLoadingBackground, HashMap<String, String> hashMap) {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_LIST, showLoadingBackground, "get_products", hashMap);
     }
 
     public void favoriteProductsRequest(boolean showLoadingBackground) {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_LIST, showLoadingBackground, "get_favorite_product", null);
     }
 
@@ -183,54 +183,54 @@ public class RequestsHandler {
     }
 
     public void productDetailsRequest(HashMap<String, String> hashMap) {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_LIST, true, "get_product_info", hashMap);
     }
 
     public void updateCartRequest(String url, HashMap<String, String> hashMap) {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_UPDATE, true, url, hashMap);
     }
 
     public void cartRequest(boolean showLoadingBackground, HashMap<String, String> hashMap) {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_LIST, showLoadingBackground, "scan_the_order", hashMap);
     }
 
     public void favoriteRequest(HashMap<String, String> hashMap) {
-        hideLoading(false);
+        showLoading(false);
         execute(Constants.ACTION_FAVORITE, true, "favorite", hashMap);
     }
 
     public void timesRequest() {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_LIST, true, "get_shipping_schedulings", null);
     }
 
     public void paymentsRequest() {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_LIST, true, "get_payment_methods", null);
     }
 
     public void checkoutSetDateRequest(HashMap<String, String> hashMap) {
-        hideLoading(true);
+        showLoading(true);
         // The checkout steps use their own codes 21 to 24, so a single listener can tell date,
         // cash, card and transaction results apart.
         execute(Constants.ACTION_CHECKOUT_SET_DATE, true, "select_date_and_time", hashMap);
     }
 
     public void checkoutSubmitCashRequest() {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_CHECKOUT_SUBMIT_CASH, true, "complete_when_recieving", null);
     }
 
     public void checkoutSubmitCardRequest(HashMap<String, String> hashMap) {
-        hideLoading(true);
+        showLoading(true);
         execute(Constants.ACTION_CHECKOUT_SUBMIT_CARD, true, "make_visa_master_payment", hashMap);
     }
 
     public void checkoutTransactionRequest(HashMap<String, String> hashMap) {
-        hideLoading(true);
+        showLoading(true);
         execute(24, true, "check_e_payment_pay_transaction_id", hashMap);
     }
 

@@ -10,11 +10,11 @@ import com.galrador.R;
 
 /**
  * Holds one product row: picture, favorite icon, texts, addTV and a quantity layout qtyLayout with
- * its own number, add and subtract views. mainFameLayout is bound to row_product_frame_layout.
+ * its own number, add and subtract views.
  */
 public class ProductViewHolder extends RecyclerView.ViewHolder {
 
-    public View mainFameLayout, qtyLayout;
+    public View mainFrameLayout, qtyLayout;
     public TextView unitTV, nameTV, priceTV, addTV, qtyNumberTV;
     public ImageView pictureIV, qtySubtractIV, qtyAddIV, favoriteIV;
 
@@ -32,7 +32,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
      * initialize the labels
      */
     private void initializing() {
-        mainFameLayout = itemView.findViewById(R.id.row_product_frame_layout);
+        mainFrameLayout = itemView.findViewById(R.id.row_product_frame_layout);
         qtyLayout = itemView.findViewById(R.id.row_product_qty_layout);
         unitTV = itemView.findViewById(R.id.row_product_unit_text);
         nameTV = itemView.findViewById(R.id.row_product_name_text);
