@@ -162,7 +162,7 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
         paymentStartLineView.setVisibility(!isOrder ? View.VISIBLE : View.GONE);
         paymentProgressTV.setGravity(isOrder ? Gravity.START : Gravity.CENTER);
 
-        displayView(isOrder ? 1 : 0);
+        displayView(isOrder ? Constants.FRAGMENT_PAYMENT : Constants.FRAGMENT_TIME);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
             // Submit means something different on each step. Step 0 needs a date and a time (id 0
             // means none picked), plus a week count above 0 when repeat is on. Only then is the
             // date request sent.
-            if (currentPosition == 0) {
+            if (currentPosition == Constants.FRAGMENT_TIME) {
                 if (cartModel.getDateModel().getId() == 0) {
                     AlertFunctions.showWaringAlert(this, getResources().getString(R.string.checkout_time_date_warning));
                 } else if (cartModel.getTimeModel().getId() == 0) {
@@ -185,7 +185,7 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
                 } else {
                     setDateRequestHandler();
                 }
-            } else if (currentPosition == 1) {
+            } else if (currentPosition == Constants.FRAGMENT_PAYMENT) {
                 // Cash on delivery skips both payment checks. Otherwise a payment method and a
                 // card, stored by onActivityResult for 111, must both be set before the summary
                 // step.
@@ -194,9 +194,9 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
                 } else if (!cartModel.isCashOnDelivery() && cartModel.getCardModel() == null) {
                     AlertFunctions.showWaringAlert(this, getResources().getString(R.string.checkout_payment_online_warning));
                 } else {
-                    displayView(2);
+                    displayView(Constants.FRAGMENT_SUMMARY);
                 }
-            } else if (currentPosition == 2) {
+            } else if (currentPosition == Constants.FRAGMENT_SUMMARY) {
                 // Step 2 submits. Cash and card use different requests, and only the card request
                 // carries orderId.
                 if (cartModel.isCashOnDelivery()) {
@@ -245,19 +245,19 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(position));
 
         switch (position) {
-            case 0:
+            case Constants.FRAGMENT_TIME:
                 if (fragment == null) {
                     fragment = new CheckoutTimeFragment();
                 }
                 break;
 
-            case 1:
+            case Constants.FRAGMENT_PAYMENT:
                 if (fragment == null) {
                     fragment = new CheckoutPaymentFragment();
                 }
                 break;
 
-            case 2:
+            case Constants.FRAGMENT_SUMMARY:
                 if (fragment == null) {
                     fragment = new CheckoutSummaryFragment();
                 }
@@ -280,17 +280,17 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
     private void setSelectedFragmentPosition(int position) {
         currentPosition = position;
 
-        setupSummaryColors(timeEndLineView, currentPosition > 0);
+        setupSummaryColors(timeEndLineView, currentPosition > Constants.FRAGMENT_TIME);
 
-        setupSummaryColors(paymentStartLineView, currentPosition > 0);
-        setupSummaryColors(paymentDotView, currentPosition > 0);
-        setupSummaryColors(paymentEndLineView, currentPosition > 1);
+        setupSummaryColors(paymentStartLineView, currentPosition > Constants.FRAGMENT_TIME);
+        setupSummaryColors(paymentDotView, currentPosition > Constants.FRAGMENT_TIME);
+        setupSummaryColors(paymentEndLineView, currentPosition > Constants.FRAGMENT_PAYMENT);
 
-        setupSummaryColors(summaryDotView, currentPosition > 1);
-        setupSummaryColors(summaryStartLineView, currentPosition > 1);
+        setupSummaryColors(summaryDotView, currentPosition > Constants.FRAGMENT_PAYMENT);
+        setupSummaryColors(summaryStartLineView, currentPosition > Constants.FRAGMENT_PAYMENT);
 
         toolbarFunctions.setupTitle(getResources().getStringArray(R.array.checkout_titles)[currentPosition], true);
-        if (currentPosition == 2) {
+        if (currentPosition == Constants.FRAGMENT_SUMMARY) {
             // Only the last step shows a submit label. The earlier steps show "next".
             submitTV.setText(cartModel.isCashOnDelivery() ? R.string.checkout_submit_cash : R.string.checkout_submit_online);
         } else {
@@ -376,7 +376,7 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
 
                     setData();
 
-                    displayView(1);
+                    displayView(Constants.FRAGMENT_PAYMENT);
                 } else if (requestCode == Constants.ACTION_CHECKOUT_SUBMIT_CASH || requestCode == 24) {
                     int orderId = response.getInt("order_id");
 
@@ -465,7 +465,7 @@ public class CheckoutActivity extends MyActivity implements View.OnClickListener
                 // After the card is stored, the result is passed on to the visible fragment so it
                 // can show the card.
                 getSupportFragmentManager().findFragmentById(R.id.activity_checkout_container_layout).onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == Constants.REQUEST_RESULT_ONLINE_FAILED) {
+            } else if (requestCode == Constants.REQUEST_RESULT_ONLINE_PAYMENT) {
                 // A missing "status" extra counts as success and starts the transaction request.
                 if (data.getBooleanExtra("status", true)) {
                     setTransactionRequestHandler();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrador.MyActivity;
 import com.galrador.R;
 import com.galrador.adapters.ProductsOrderAdapter;
+import com.galrador.common.Constants;
 import com.galrador.fragments.RateFragment;
 import com.galrador.functions.AlertFunctions;
 import com.galrador.functions.CustomTypefaceSpan;
@@ -141,12 +142,12 @@ public class DetailsOrderActivity extends MyActivity implements View.OnClickList
         // previous state and the cards stay hidden.
         if (validResponse) {
             try {
-                if (requestCode == 1) {
+                if (requestCode == Constants.ACTION_LIST) {
                     // This replaces the whole model with the server's copy, including the id later
                     // used for rating, logs and checkout.
                     orderModel = ModelsHelper.getOrderModel(this, response.getJSONObject("order"));
                     setData();
-                } else if (requestCode == 3) {
+                } else if (requestCode == Constants.ACTION_UPDATE) {
                     chatCV.setVisibility(View.GONE);
                     AlertFunctions.showAlert(this, getResources().getString(R.string.rate_added));
                 }

@@ -147,29 +147,29 @@ public class MainActivity extends MyActivity implements ToolbarOnClickListener.A
         // Positions 7 and 8 both use ProductsFragment but keep separate tags and instances.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(position));
         switch (position) {
-            case 0:
+            case Constants.FRAGMENT_HOME:
                 if (fragment == null) fragment = new HomeFragment();
                 break;
-            case 1:
+            case Constants.FRAGMENT_SHOPPING:
                 if (fragment == null) fragment = new ShoppingFragment();
                 break;
-            case 2:
+            case Constants.FRAGMENT_CART:
                 if (fragment == null) fragment = new CartFragment();
                 break;
-            case 3:
+            case Constants.FRAGMENT_ORDERS:
                 if (fragment == null) fragment = new OrdersFragment();
                 break;
-            case 4:
+            case Constants.FRAGMENT_PROFILE:
                 if (fragment == null) fragment = new ProfileFragment();
                 break;
-            case 5:
+            case Constants.FRAGMENT_ABOUT:
                 if (fragment == null) fragment = new AboutFragment();
                 break;
-            case 6:
+            case Constants.FRAGMENT_HELP:
                 if (fragment == null) fragment = new HelpFragment();
                 break;
-            case 7:
-            case 8:
+            case Constants.FRAGMENT_FAVORITE:
+            case Constants.FRAGMENT_PRODUCTS:
                 if (fragment == null) fragment = new ProductsFragment();
                 break;
         }
@@ -207,7 +207,7 @@ public class MainActivity extends MyActivity implements ToolbarOnClickListener.A
             menuFragment.setSelectedPosition(-1);
         }
         // The address bar is shown only on positions 0 and 1.
-        addressTV.setVisibility(currentFragmentPosition > 1 ? View.GONE : View.VISIBLE);
+        addressTV.setVisibility(currentFragmentPosition > Constants.FRAGMENT_SHOPPING ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -352,10 +352,10 @@ public class Constants {
     /*Transaction Result Variables*/
     public static final int REQUEST_RESULT_CARD = 111;
     /**
-     * The two result codes must stay distinct from each other, or a failed online payment would
+     * The two result codes must stay distinct from each other, or an online payment's result would
      * look like a card result.
      */
-    public static final int REQUEST_RESULT_ONLINE_FAILED = 112;
+    public static final int REQUEST_RESULT_ONLINE_PAYMENT = 112;
 
     /*Language*/
     public static final String LANGUAGE_ARABIC = "ar";
@@ -375,22 +375,22 @@ public class Constants {
     public static final String URL_TORIOM = "http://developer.example";
     public static final String URL_PRIVACY = "http://shop.example/privacy";
 
-    /*Main Fragment*/
+    /*Checkout Fragment*/
     public static final int FRAGMENT_TIME = 0;
     /**
-     * These indices overlap the Profile Fragment set. FRAGMENT_TIME and FRAGMENT_HOME are both 0,
+     * These indices overlap the Main Fragment set. FRAGMENT_TIME and FRAGMENT_HOME are both 0,
      * so the two sets must not be mixed.
      */
-    public static final int FRAGMENT_SHOPPING = 1;
+    public static final int FRAGMENT_PAYMENT = 1;
     public static final int FRAGMENT_SUMMARY = 2;
 
-    /*Profile Fragment*/
+    /*Main Fragment*/
     public static final int FRAGMENT_HOME = 0;
     /**
      * Values run 0 to 8 with no gaps or repeats. A duplicate would make two fragments
      * indistinguishable.
      */
-    public static final int FRAGMENT_PAYMENT = 1;
+    public static final int FRAGMENT_SHOPPING = 1;
     public static final int FRAGMENT_CART = 2;
     public static final int FRAGMENT_ORDERS = 3;
     public static final int FRAGMENT_PROFILE = 4;

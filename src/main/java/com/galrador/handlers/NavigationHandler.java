@@ -125,11 +125,11 @@ public class NavigationHandler {
         activity.startActivity(intent);
     }
 
-    public void toCardsActivity(AppCompatActivity contextActivity, boolean type) {
+    public void toCardsActivity(AppCompatActivity contextActivity, boolean isFromCheckout) {
         // With no contextActivity, the stored activity starts the screen with no result. Otherwise
         // the result returns to contextActivity's onActivityResult under request code 111.
         Intent intent = new Intent(contextActivity == null ? activity : contextActivity, CardsActivity.class);
-        intent.putExtra("type", type);
+        intent.putExtra("type", isFromCheckout);
         if (contextActivity == null)
             activity.startActivity(intent);
         else
@@ -152,7 +152,7 @@ public class NavigationHandler {
         intent.putExtra("model", model);
         // Request code 112 lets onActivityResult tell the payment screen apart from the card
         // screens.
-        activity.startActivityForResult(intent, 112);
+        activity.startActivityForResult(intent, Constants.REQUEST_RESULT_ONLINE_PAYMENT);
     }
 
     public void toSettingsActivity() {
